@@ -1,0 +1,59 @@
+package com.selmero.excelcomp;
+
+import com.selmero.util.DBConnection;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class ExcecuteSQL {
+
+	/**
+	 * Looks up the Rtyp of an object by type and name, counting only rows whose effective-date
+	 * column is null. If several rows match, the last one read wins; if none match, null is
+	 * returned.
+	 */
+	public static String executeSQL(String objectType,String object,String configFileLocation) throws Exception {
+		String v_sSqlForm=null,db_Rtyp=null,v_sParam=null;
+		DBConnection con1 = new DBConnection();
+		Connection con = con1.getConnectionToDB(configFileLocation);
+
+		if(objectType.equalsIgnoreCase("Form")) {
+			v_sSqlForm="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='F' AND ObjEfdDt IS NULL";
+			v_sParam=object;
+		}
+		else if(objectType.equalsIgnoreCase("Table")) {
+			v_sSqlForm="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='T' AND ObjEfdDt IS NULL";
+			// A table name is expected to have a two-character prefix and an underscore, and the
+			// lookup key is the text between them. For example, "T_ACCT_X" gives "_ACCT"? No: it
+			// gives the characters from index 2 to the first "_" index.
+			v_sParam=object.substring(2,object.indexOf("_"));
+		}
+		else if(objectType.equalsIgnoreCase("Script")) {//Script
+			v_sSqlForm="SELECT Rtyp FROM Scr WHERE Scr = ? AND ScrEfdDt IS NULL";
+			v_sParam=object;
+		}
+		else if (objectType.equalsIgnoreCase("Agent")) {//Agent
+			v_sSqlForm="SELECT Rtyp FROM Agt WHERE Agt = ? AND AgtEfdDt IS NULL";
+			v_sParam=object;
+		}
+		else if (objectType.equalsIgnoreCase("Workflow")) {//workflow
+			v_sSqlForm="SELECT Rtyp FROM WrkFlw WHERE WrkFlw = ? AND WrkFlwEfdDt IS NULL";
+			v_sParam=object;
+		}
+
+		// An objectType outside the five listed leaves the SQL null, so the prepare call gets no
+		// query.
+		PreparedStatement st = con.prepareStatement(v_sSqlForm);
+		st.setString(1, v_sParam);
+		ResultSet rs = st.executeQuery();
+		while(rs.next())
+		{
+			db_Rtyp = rs.getString(1);
+		}
+
+		return db_Rtyp;
+
+	}
+
+}
