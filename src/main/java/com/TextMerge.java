@@ -5,22 +5,23 @@ import java.util.Properties;
 
 /**
  * Command-line entry point: reads config.properties from the root directory, turns the
- * working-folder names into absolute paths, then runs one mode (automatic, download or upload).
+ * working-folder names into absolute paths, then runs one mode (download, automatic, manual or
+ * upload).
  */
 public class TextMerge {
 	/**
-	 * Directory constants end in a backslash so file names can be appended to them directly once
+	 * Directory constants end in a slash so file names can be appended to them directly once
 	 * the root is prefixed in main.
 	 */
 	static String g_sUsage = "\nv_sUsage: java TextMerge mode root_dir\n mode: download,automatic,manual,upload\n";
-	static String g_sCstOldDir = "custom_old\\";
-	static String g_sStdOldDir = "standard_old\\";
-	static String g_sStdNew = "standard_new\\";
-	static String g_sCstNew = "custom_new\\";
-	static String g_sConflictDir = "conflict\\";
-	static String g_sCstNewCopy = "custom_new_copy\\";
-	static String g_sResetToMaster = "reset_to_master\\";
-	static String g_sResetToMasterClient = "reset_to_master_client\\";
+	static String g_sCstOldDir = "custom_old/";
+	static String g_sStdOldDir = "standard_old/";
+	static String g_sStdNew = "standard_new/";
+	static String g_sCstNew = "custom_new/";
+	static String g_sConflictDir = "conflict/";
+	static String g_sCstNewCopy = "custom_new_copy/";
+	static String g_sResetToMaster = "reset_to_master/";
+	static String g_sResetToMasterClient = "reset_to_master_client/";
 	static String g_sLogDownload = "download.log";
 	static String g_sLogUpload = "upload.log";
 	static String g_sLogManual = "manual.log";
@@ -63,7 +64,7 @@ public class TextMerge {
 		// download.
 		String v_sMode = prm_sArgs[0];
 		// The root is joined to names without a separator, so it must end in one. For example,
-		// "C:\\merge\\" gives "C:\\merge\\config.properties".
+		// "/merge/" gives "/merge/config.properties".
 		String v_sRoot = prm_sArgs[1];
 		
 		System.out.println("v_sMode : " + v_sMode);
@@ -110,6 +111,17 @@ public class TextMerge {
 				System.exit(2);
 			}
 			v_tmlLogger.logComment("Automatic: Ok.");
+		} else if (v_sMode.equalsIgnoreCase("manual")) {
+			// Manual merging of the files left in the conflict folder
+			TextMergeLogger v_tmlLogger = new TextMergeLogger(g_sLogManual);
+			TextMergeProcessor v_tmpProc = new TextMergeProcessor(v_tmlLogger);
+			v_tmlLogger.logComment("Manual...");
+			if (!v_tmpProc.mergeManual(g_sCstOldDir, g_sStdOldDir,
+					g_sStdNew, g_sCstNew, g_sConflictDir)) {
+				v_tmlLogger.logComment("Manual: Fail.");
+				System.exit(2);
+			}
+			v_tmlLogger.logComment("Manual: Ok.");
 		} else if (v_sMode.equalsIgnoreCase("download")) {
 			// Download
 			TextMergeLogger v_tmlLogger = new TextMergeLogger(g_sLogDownload);

@@ -5,7 +5,8 @@ import java.util.Scanner;
 public class UpgradeMain {
 
 	/**
-	 * Prints a numbered menu and reads one line of input. The line that is read is not used.
+	 * Prints a numbered menu, reads the chosen line and runs that TextMerge mode for the root
+	 * folder given as the argument. A choice not on the menu, or no root, gets TextMerge's usage.
 	 */
 	public static void main(String[] args) {
 		
@@ -19,8 +20,18 @@ public class UpgradeMain {
 		
 		Scanner scan = new Scanner(System.in);
 		
-		scan.nextLine();
-		
+		String v_sChoice = scan.nextLine().trim();
+		String v_sMode = "menu choice " + v_sChoice;
+		String[] v_sModes = {"download", "automatic", "manual", "upload", "upload"};
+		for (int ii = 0; ii < v_sModes.length; ii++) {
+			if (v_sChoice.equals(String.valueOf(ii + 1))) {
+				v_sMode = v_sModes[ii];
+			}
+		}
+		if (args.length < 1) {
+			TextMerge.main(new String[0]);
+		}
+		TextMerge.main(new String[] {v_sMode, args[0]});
 
 	}
 

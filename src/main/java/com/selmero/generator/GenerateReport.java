@@ -53,8 +53,8 @@ public class GenerateReport {
 	//beyond compare tool location
 	public static String g_sBeyondCompareLoc;
 	
-	public static String g_sCstOldDir = "custom_old\\";
-	public static String g_sStdOldDir = "standard_old\\";
+	public static String g_sCstOldDir = "custom_old/";
+	public static String g_sStdOldDir = "standard_old/";
 	
 	public void executeMain(String configFileLocation) {
 	SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy");
@@ -66,7 +66,7 @@ public class GenerateReport {
 	
 	// File name pattern is <Client>_MergeMatrix_<MMddyyyy>.csv, e.g.
 	// Acme_MergeMatrix_01312024.csv.
-	final String fullyQualifiedCsvFileName = Csv_File_Location + "\\" + 
+	final String fullyQualifiedCsvFileName = Csv_File_Location + "/" + 
 											 Client_Name + "_" + 
 											 "MergeMatrix" + "_" + 
 											 currentTime + "." + "csv";
@@ -501,10 +501,10 @@ private static boolean initProperties(final String prm_sPropFileName) {
 
 public String prepareAction(String objectType, String objectName){
 	 String result = null;
-	 String fQCustomOldFileName = Merge_Folder_Location + "\\"+
+	 String fQCustomOldFileName = Merge_Folder_Location + "/"+
 	 		g_sCstOldDir+objectType+"_"+objectName+"."+"txt";
 	 		
-	 String fQStandardOldFileName = Merge_Folder_Location + "\\"+
+	 String fQStandardOldFileName = Merge_Folder_Location + "/"+
 	         		g_sStdOldDir+objectType+"_"+objectName+"."+"txt";
 	 
 	 String resultFromCompareFiles = null;
