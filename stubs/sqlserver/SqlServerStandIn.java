@@ -89,14 +89,14 @@ public class SqlServerStandIn {
 	 * first time.
 	 */
 	private Connection openDatabase(String prm_sDbName) throws Exception {
-		String v_sUrl = "jdbc:h2:mem:" + m_iInstance + "_" + prm_sDbName + ";MODE=MSSQLServer;IGNORECASE=TRUE;"
+		String v_sUrl = "jdbc:h2:mem:" + m_iInstance + "_" + prm_sDbName.toLowerCase() + ";MODE=MSSQLServer;IGNORECASE=TRUE;"
 				+ "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DATABASE_TO_UPPER=FALSE;DB_CLOSE_DELAY=-1";
 		Connection v_con = DriverManager.getConnection(v_sUrl);
 		synchronized (m_setOpened) {
-			if (m_setOpened.add(prm_sDbName.toLowerCase())) {
+			if (m_setOpened.add(v_sUrl)) {
 				RunScript.execute(v_con, new InputStreamReader(
 						SqlServerStandIn.class.getResourceAsStream("/schema.sql"), StandardCharsets.UTF_8));
-				File v_fSeed = new File(m_sSeedDir == null ? "." : m_sSeedDir, prm_sDbName + ".sql");
+				File v_fSeed = new File(String.valueOf(m_sSeedDir), prm_sDbName + ".sql");
 				if (m_sSeedDir != null && v_fSeed.exists()) {
 					RunScript.execute(v_con, new FileReader(v_fSeed, StandardCharsets.UTF_8));
 				}

@@ -1,6 +1,6 @@
 package com;
 
-import java.util.Scanner;
+import java.io.IOException;
 
 public class UpgradeMain {
 
@@ -8,7 +8,7 @@ public class UpgradeMain {
 	 * Prints a numbered menu, reads the chosen line and runs that TextMerge mode for the root
 	 * folder given as the argument. A choice not on the menu, or no root, gets TextMerge's usage.
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		
 		System.out.println("Contoso Upgrade");
 		System.out.println("Choose the options");
@@ -18,9 +18,14 @@ public class UpgradeMain {
 		System.out.println("4. Upload ");		
 		System.out.println("5. Upload ");
 		
-		Scanner scan = new Scanner(System.in);
-		
-		String v_sChoice = scan.nextLine().trim();
+		// Only the choice line is taken from standard input, so the answers that follow it reach
+		// the chosen step.
+		StringBuilder v_sbChoice = new StringBuilder();
+		int v_iSym;
+		while ((v_iSym = System.in.read()) != -1 && v_iSym != '\n') {
+			v_sbChoice.append((char) v_iSym);
+		}
+		String v_sChoice = v_sbChoice.toString().trim();
 		String v_sMode = "menu choice " + v_sChoice;
 		String[] v_sModes = {"download", "automatic", "manual", "upload", "upload"};
 		for (int ii = 0; ii < v_sModes.length; ii++) {

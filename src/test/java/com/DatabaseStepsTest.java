@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import sqlserver.SqlServerStandIn;
 
 /**
  * Download and upload through com.TextMerge against the SQL Server stand-in.
@@ -25,29 +20,18 @@ public class DatabaseStepsTest {
 	@Rule
 	public TemporaryFolder m_tmp = new TemporaryFolder();
 
-	private ServerSocket m_server;
-	private int m_iPort;
-
-	@Before
-	public void startServer() throws Exception {
-		m_server = SqlServerStandIn.start(0, null);
-		m_iPort = m_server.getLocalPort();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		m_server.close();
-	}
+	@Rule
+	public Programs.StandIn m_db = new Programs.StandIn();
 
 	private File root(String prm_sExtraConfig) throws Exception {
 		File v_fRoot = m_tmp.newFolder("root");
 		Programs.write(new File(v_fRoot, "config.properties"),
-				Programs.dbConfig(m_iPort, "XYclient", "XYstdold", "XYstdnew") + prm_sExtraConfig);
+				Programs.dbConfig(m_db.m_iPort, "XYclient", "XYstdold", "XYstdnew") + prm_sExtraConfig);
 		return v_fRoot;
 	}
 
 	private void form(String prm_sDb, String prm_sName, String prm_sText, String prm_sRtyp) throws Exception {
-		Programs.insert(m_iPort, prm_sDb, "zzobj", "Obj, ObjTyp, ObjProps, RTyp", prm_sName, "F", prm_sText, prm_sRtyp);
+		Programs.insert(m_db.m_iPort, prm_sDb, "zzobj", "Obj, ObjTyp, ObjProps, RTyp", prm_sName, "F", prm_sText, prm_sRtyp);
 	}
 
 	private static Set<String> files(File prm_fDir) {
@@ -65,22 +49,22 @@ public class DatabaseStepsTest {
 			String v_sDb = v_sDbs[ii];
 			String v_sRtyp = ii == 0 ? "C" : "M";
 			form(v_sDb, "Orders", ii == 0 ? v_sbLong.toString() : "orders " + v_sDb, v_sRtyp);
-			Programs.insert(m_iPort, v_sDb, "zzagt", "Agt, AgtPrg, RTyp", "Nightly", "agent " + v_sDb, v_sRtyp);
-			Programs.insert(m_iPort, v_sDb, "zzscr", "Scr, ScrPrp, RTyp", "Calc", "script " + v_sDb, v_sRtyp);
-			Programs.insert(m_iPort, v_sDb, "zzfrmctl", "Frm, Ctl, Mde, Pfl, Typ, Len, RTyp",
+			Programs.insert(m_db.m_iPort, v_sDb, "zzagt", "Agt, AgtPrg, RTyp", "Nightly", "agent " + v_sDb, v_sRtyp);
+			Programs.insert(m_db.m_iPort, v_sDb, "zzscr", "Scr, ScrPrp, RTyp", "Calc", "script " + v_sDb, v_sRtyp);
+			Programs.insert(m_db.m_iPort, v_sDb, "zzfrmctl", "Frm, Ctl, Mde, Pfl, Typ, Len, RTyp",
 					"Orders", "Qty", "E", "ALL", "T", ii == 0 ? "10" : "5", v_sRtyp);
-			Programs.insert(m_iPort, v_sDb, "zzobjprp", "ObjTyp, Pfl, Obj, Prp, PrpTitle, PrpDesc, PrpVal, inUse, RTyp",
+			Programs.insert(m_db.m_iPort, v_sDb, "zzobjprp", "ObjTyp, Pfl, Obj, Prp, PrpTitle, PrpDesc, PrpVal, inUse, RTyp",
 					"F", "ALL", "Orders", "Color", "Main", "d", ii == 0 ? "red" : "blue", "1", v_sRtyp);
-			Programs.insert(m_iPort, v_sDb, "zzobjprp", "ObjTyp, Pfl, Obj, Prp, PrpTitle, PrpDesc, PrpVal, inUse, RTyp",
+			Programs.insert(m_db.m_iPort, v_sDb, "zzobjprp", "ObjTyp, Pfl, Obj, Prp, PrpTitle, PrpDesc, PrpVal, inUse, RTyp",
 					"F", "ALL", "Orders", "Size", "Main", "d", "big", "1", v_sRtyp);
 		}
-		Programs.insert(m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, ObjUpdPrc, ObjDelPrc, RTyp",
+		Programs.insert(m_db.m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, ObjUpdPrc, ObjDelPrc, RTyp",
 				"Cust", "T", "ins custom", "upd custom", "del custom", "C");
-		Programs.insert(m_iPort, "XYstdnew", "zzobj", "Obj, ObjTyp, ObjInsPrc, ObjUpdPrc, RTyp",
+		Programs.insert(m_db.m_iPort, "XYstdnew", "zzobj", "Obj, ObjTyp, ObjInsPrc, ObjUpdPrc, RTyp",
 				"Cust", "T", "ins new", "upd new", "M");
-		Programs.insert(m_iPort, "XYclient", "zzwrkflw", "Wrkflw, WrkflwSpec, RTyp", "Approve", "wf custom", "C");
-		Programs.insert(m_iPort, "XYclient", "zzmnu", "Mnu, MnuName, ParentMnu, MnuDesc, RTyp", "Sales/Orders", "Orders", "Sales", "x", "C");
-		Programs.insert(m_iPort, "XYclient", "zzobjfld", "Obj, ObjFld, ObjTyp, DefVal, RTyp", "Cust", "Name", "t", "abc", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzwrkflw", "Wrkflw, WrkflwSpec, RTyp", "Approve", "wf custom", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzmnu", "Mnu, MnuName, ParentMnu, MnuDesc, RTyp", "Sales/Orders", "Orders", "Sales", "x", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzobjfld", "Obj, ObjFld, ObjTyp, DefVal, RTyp", "Cust", "Name", "t", "abc", "C");
 		form("XYclient", "Standard", "standard form", "M");
 		File v_fRoot = root("");
 
@@ -111,7 +95,7 @@ public class DatabaseStepsTest {
 		form("XYclient", "A", "form a", "C");
 		form("XYclient", "B", "form b", "C");
 		form("XYclient", "C", "form c", "C");
-		Programs.insert(m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, RTyp", "Cust", "T", "ins", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, RTyp", "Cust", "T", "ins", "C");
 		File v_fRoot = root("Forms=A,B\nTables=no\n");
 
 		Programs.Run v_run = Programs.run(v_fRoot, "Y\n", "com.TextMerge", "download", v_fRoot.getPath() + "/");
@@ -126,7 +110,7 @@ public class DatabaseStepsTest {
 	@Test
 	public void downloadFailsWhenTheServerDoesNotAnswer() throws Exception {
 		File v_fRoot = root("");
-		m_server.close();
+		m_db.m_server.close();
 		Programs.Run v_run = Programs.run(v_fRoot, "Y\n", "com.TextMerge", "download", v_fRoot.getPath() + "/");
 		assertEquals(2, v_run.m_iExit);
 		assertTrue(v_run.m_sOut.contains("Download: Fail."));
@@ -137,11 +121,11 @@ public class DatabaseStepsTest {
 		String v_sControl = "controls: \n\n<___Typ___>\nT\n<\\___Typ___>\n\n<___Len___>\n%s\n<\\___Len___>\n\n";
 		form("XYclient", "Orders", "old", "C");
 		form("XYclient", "Same", "same", "C");
-		Programs.insert(m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, RTyp", "Cust", "T", "ins", "C");
-		Programs.insert(m_iPort, "XYclient", "zzscr", "Scr, ScrPrp, RTyp", "Calc", "script", "C");
-		Programs.insert(m_iPort, "XYclient", "zzwrkflw", "Wrkflw, WrkflwSpec, RTyp", "Approve", "wf", "C");
-		Programs.insert(m_iPort, "XYclient", "zzagt", "Agt, AgtPrg, RTyp", "Nightly", "agent", "C");
-		Programs.insert(m_iPort, "XYclient", "zzfrmctl", "Frm, Ctl, Mde, Pfl, Typ, Len, RTyp", "Orders", "Qty", "E", "ALL", "T", "5", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, RTyp", "Cust", "T", "ins", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzscr", "Scr, ScrPrp, RTyp", "Calc", "script", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzwrkflw", "Wrkflw, WrkflwSpec, RTyp", "Approve", "wf", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzagt", "Agt, AgtPrg, RTyp", "Nightly", "agent", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzfrmctl", "Frm, Ctl, Mde, Pfl, Typ, Len, RTyp", "Orders", "Qty", "E", "ALL", "T", "5", "C");
 		File v_fRoot = root("");
 		String[][] v_sObjects = {
 			{"Form_Orders.txt", "1 custom\n2\n3\n", "1\n2\n3\n", "1\n2\n3 new\n"},
@@ -164,13 +148,13 @@ public class DatabaseStepsTest {
 		assertEquals(v_run.m_sOut, 0, v_run.m_iExit);
 		assertTrue(v_run.m_sOut.contains("Upload: Ok."));
 		String v_sObjQuery = "SELECT ObjProps, ObjInsPrc, RTyp FROM zzobj WHERE Obj = ?";
-		assertEquals("1 custom\n2\n3 new\n | null | C", Programs.row(m_iPort, "XYclient", v_sObjQuery, "Orders"));
-		assertEquals("same v2\n | null | M", Programs.row(m_iPort, "XYclient", v_sObjQuery, "Same"));
-		assertEquals("null | ins custom\n | C", Programs.row(m_iPort, "XYclient", v_sObjQuery, "Cust"));
-		assertEquals("script custom\n", Programs.row(m_iPort, "XYclient", "SELECT ScrPrp FROM zzscr WHERE Scr = ?", "Calc"));
-		assertEquals("wf custom\n", Programs.row(m_iPort, "XYclient", "SELECT WrkflwSpec FROM zzwrkflw WHERE Wrkflw = ?", "Approve"));
-		assertEquals("agent custom\n", Programs.row(m_iPort, "XYclient", "SELECT AgtPrg FROM zzagt WHERE Agt = ?", "Nightly"));
-		assertEquals("10", Programs.row(m_iPort, "XYclient", "SELECT Len FROM zzfrmctl WHERE Frm = ?", "Orders"));
+		assertEquals("1 custom\n2\n3 new\n | null | C", Programs.row(m_db.m_iPort, "XYclient", v_sObjQuery, "Orders"));
+		assertEquals("same v2\n | null | M", Programs.row(m_db.m_iPort, "XYclient", v_sObjQuery, "Same"));
+		assertEquals("null | ins custom\n | C", Programs.row(m_db.m_iPort, "XYclient", v_sObjQuery, "Cust"));
+		assertEquals("script custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT ScrPrp FROM zzscr WHERE Scr = ?", "Calc"));
+		assertEquals("wf custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT WrkflwSpec FROM zzwrkflw WHERE Wrkflw = ?", "Approve"));
+		assertEquals("agent custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT AgtPrg FROM zzagt WHERE Agt = ?", "Nightly"));
+		assertEquals("10", Programs.row(m_db.m_iPort, "XYclient", "SELECT Len FROM zzfrmctl WHERE Frm = ?", "Orders"));
 		assertEquals(0, new File(v_fRoot, "custom_new").list().length);
 		assertEquals(6, new File(v_fRoot, "custom_new_copy").list().length);
 		assertFalse(new File(v_fRoot, "custom_new_copy/Form_Same.txt").exists());

@@ -108,11 +108,12 @@ public class MergeStepsTest {
 		assertTrue(new File(v_fRoot, "conflict/Script_Still.txt").exists());
 		assertFalse(new File(v_fRoot, "custom_new/Script_Still.txt").exists());
 
-		// Two files that would both merge: N after the first leaves the second in conflict/.
+		// Two files that would both merge: N after the first leaves the second in conflict/. The
+		// menu hands the answer that follows the choice on to the step.
 		Programs.write(new File(v_fRoot, "conflict/Script_Still.txt"), "x new\n");
 		object(v_fRoot, "Form_Second.txt", "", g_sOld, g_sNew);
 		Programs.write(new File(v_fRoot, "conflict/Form_Second.txt"), g_sMerged);
-		v_run = Programs.run(v_fRoot, "N\n", "com.TextMerge", "manual", v_fRoot.getPath() + "/");
+		v_run = Programs.run(v_fRoot, "3\nN\n", "com.UpgradeMain", v_fRoot.getPath() + "/");
 		assertEquals(0, v_run.m_iExit);
 		assertEquals(1, new File(v_fRoot, "conflict").list().length);
 	}

@@ -1,6 +1,8 @@
 package com;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -9,8 +11,13 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.ExternalResource;
+
+import sqlserver.SqlServerStandIn;
 
 /**
  * Runs the programs as a user does: plain java in a child process with the built classpath.
@@ -19,6 +26,27 @@ class Programs {
 	static final String g_sBcomp = new File("stubs/bcomp").getAbsolutePath();
 	private static final String g_sClassPath = new File("target/classes").getAbsolutePath() + File.pathSeparator
 			+ new File("target/lib").getAbsolutePath() + File.separator + "*";
+
+	/** The SQL Server stand-in on a free port, for the length of one test. */
+	static class StandIn extends ExternalResource {
+		ServerSocket m_server;
+		int m_iPort;
+
+		@Override
+		protected void before() throws Exception {
+			m_server = SqlServerStandIn.start(0, null);
+			m_iPort = m_server.getLocalPort();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				m_server.close();
+			} catch (IOException ee) {
+				// already closed
+			}
+		}
+	}
 
 	static class Run {
 		int m_iExit;
@@ -30,15 +58,18 @@ class Programs {
 		List<String> v_lCmd = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-cp", g_sClassPath, prm_sMain));
 		v_lCmd.addAll(Arrays.asList(prm_sArgs));
-		Process v_proc = new ProcessBuilder(v_lCmd).directory(prm_fDir).redirectErrorStream(true).start();
+		File v_fOut = File.createTempFile("program", ".out");
+		Process v_proc = new ProcessBuilder(v_lCmd).directory(prm_fDir).redirectErrorStream(true)
+				.redirectOutput(v_fOut).start();
 		v_proc.getOutputStream().write(prm_sInput.getBytes(StandardCharsets.UTF_8));
 		v_proc.getOutputStream().close();
 		Run v_run = new Run();
-		v_run.m_sOut = new String(v_proc.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		if (!v_proc.waitFor(120, TimeUnit.SECONDS)) {
-			v_proc.destroyForcibly();
+			v_proc.destroyForcibly().waitFor();
 		}
 		v_run.m_iExit = v_proc.exitValue();
+		v_run.m_sOut = read(v_fOut);
+		v_fOut.delete();
 		return v_run;
 	}
 
@@ -73,7 +104,7 @@ class Programs {
 	static void insert(int prm_iPort, String prm_sDb, String prm_sTable, String prm_sColumns, String... prm_sValues)
 			throws Exception {
 		try (Connection v_con = connect(prm_iPort, prm_sDb)) {
-			String v_sMarks = String.join(",", java.util.Collections.nCopies(prm_sValues.length, "?"));
+			String v_sMarks = String.join(",", Collections.nCopies(prm_sValues.length, "?"));
 			PreparedStatement v_stm = v_con.prepareStatement(
 					"INSERT INTO " + prm_sTable + " (" + prm_sColumns + ") VALUES (" + v_sMarks + ")");
 			for (int ii = 0; ii < prm_sValues.length; ii++) {

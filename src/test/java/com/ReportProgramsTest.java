@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -14,13 +13,9 @@ import java.util.List;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import sqlserver.SqlServerStandIn;
 
 /**
  * ReportGenerator and XLVerification against the SQL Server stand-in.
@@ -29,28 +24,17 @@ public class ReportProgramsTest {
 	@Rule
 	public TemporaryFolder m_tmp = new TemporaryFolder();
 
-	private ServerSocket m_server;
-	private int m_iPort;
-
-	@Before
-	public void startServer() throws Exception {
-		m_server = SqlServerStandIn.start(0, null);
-		m_iPort = m_server.getLocalPort();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		m_server.close();
-	}
+	@Rule
+	public Programs.StandIn m_db = new Programs.StandIn();
 
 	private void obj(String prm_sName, String prm_sTyp, String prm_sRtyp) throws Exception {
-		Programs.insert(m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, RTyp", prm_sName, prm_sTyp, prm_sRtyp);
+		Programs.insert(m_db.m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, RTyp", prm_sName, prm_sTyp, prm_sRtyp);
 	}
 
 	private File config(String prm_sExtra) throws Exception {
 		File v_fConf = m_tmp.newFolder("conf");
 		Programs.write(new File(v_fConf, "config.properties"),
-				Programs.dbConfig(m_iPort, "XYclient", "XYclient", "XYclient") + prm_sExtra);
+				Programs.dbConfig(m_db.m_iPort, "XYclient", "XYclient", "XYclient") + prm_sExtra);
 		return v_fConf;
 	}
 
@@ -60,7 +44,7 @@ public class ReportProgramsTest {
 				{"MOrders", "Order Entry", "MSales", "Form", "Orders"}};
 		for (String[] v_sMenu : v_sMenus) {
 			obj(v_sMenu[0], "N", "M");
-			Programs.insert(m_iPort, "XYclient", "zzmnu", "Mnu, MnuName, ParentMnu, Active, ClickAction, ClickItem",
+			Programs.insert(m_db.m_iPort, "XYclient", "zzmnu", "Mnu, MnuName, ParentMnu, Active, ClickAction, ClickItem",
 					v_sMenu[0], v_sMenu[1], v_sMenu[2], "1", v_sMenu[3], v_sMenu[4]);
 		}
 		File v_fMerge = m_tmp.newFolder("merge");
@@ -94,9 +78,9 @@ public class ReportProgramsTest {
 	public void xlVerificationComparesTheWorkbookWithTheDatabase() throws Exception {
 		obj("Orders", "F", "C");
 		obj("Orders", "T", "M");
-		Programs.insert(m_iPort, "XYclient", "zzscr", "Scr, RTyp", "Calc", "M");
-		Programs.insert(m_iPort, "XYclient", "zzagt", "Agt, RTyp", "Nightly", "C");
-		Programs.insert(m_iPort, "XYclient", "zzwrkflw", "Wrkflw, RTyp", "Approve", "M");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzscr", "Scr, RTyp", "Calc", "M");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzagt", "Agt, RTyp", "Nightly", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzwrkflw", "Wrkflw, RTyp", "Approve", "M");
 		File v_fBook = new File(m_tmp.getRoot(), "check.xlsx");
 		try (XSSFWorkbook v_wb = new XSSFWorkbook(); FileOutputStream v_out = new FileOutputStream(v_fBook)) {
 			XSSFSheet v_sheet = v_wb.createSheet();
