@@ -1,3 +1,7 @@
+/*
+ * Stand-in for SQL Server, which can't be had on this machine: a small TDS server for the real
+ * jTDS driver that hands the SQL to H2. Not part of the programs; the README names it.
+ */
 package sqlserver;
 
 import java.io.ByteArrayOutputStream;
