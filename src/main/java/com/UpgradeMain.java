@@ -35,8 +35,9 @@ public class UpgradeMain {
 		}
 		if (args.length < 1) {
 			TextMerge.main(new String[0]);
+		} else {
+			TextMerge.main(new String[] {v_sMode, args[0]});
 		}
-		TextMerge.main(new String[] {v_sMode, args[0]});
 
 	}
 
