@@ -31,6 +31,23 @@ public class ReportProgramsTest {
 		Programs.insert(m_db.m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, RTyp", prm_sName, prm_sTyp, prm_sRtyp);
 	}
 
+	private File mergeFolder() throws Exception {
+		File v_fMerge = m_tmp.newFolder("merge");
+		for (String v_sName : new String[] {"Form_Orders.txt", "Table_ZZOrders_Ins.txt", "Agent_Nightly.txt",
+				"Form_Same.txt", "Form_Control_Orders_E_Qty.txt"}) {
+			Programs.write(new File(v_fMerge, "custom_old/" + v_sName), "custom\n");
+		}
+		Programs.write(new File(v_fMerge, "standard_old/Form_Same.txt"), "custom\n");
+		Programs.write(new File(v_fMerge, "standard_old/Agent_Nightly.txt"), "standard\n");
+		return v_fMerge;
+	}
+
+	private File reportConfig(File prm_fMerge, File prm_fCsv) throws Exception {
+		return config("ClientName=Acme\nCurrentVersion=4.10\nTargetVersion=4.14\nPerformedBy=Tester\n"
+				+ "MergeFolderLocation=" + prm_fMerge.getPath() + "/\nCsvFileLocation=" + prm_fCsv.getPath() + "\n"
+				+ "RTM=reset\nSmall=small\nLarge=large\nCustom=custom\n");
+	}
+
 	private File config(String prm_sExtra) throws Exception {
 		File v_fConf = m_tmp.newFolder("conf");
 		Programs.write(new File(v_fConf, "config.properties"),
@@ -47,17 +64,8 @@ public class ReportProgramsTest {
 			Programs.insert(m_db.m_iPort, "XYclient", "zzmnu", "Mnu, MnuName, ParentMnu, Active, ClickAction, ClickItem",
 					v_sMenu[0], v_sMenu[1], v_sMenu[2], "1", v_sMenu[3], v_sMenu[4]);
 		}
-		File v_fMerge = m_tmp.newFolder("merge");
 		File v_fCsv = m_tmp.newFolder("csv");
-		for (String v_sName : new String[] {"Form_Orders.txt", "Table_ZZOrders_Ins.txt", "Agent_Nightly.txt",
-				"Form_Same.txt", "Form_Control_Orders_E_Qty.txt"}) {
-			Programs.write(new File(v_fMerge, "custom_old/" + v_sName), "custom\n");
-		}
-		Programs.write(new File(v_fMerge, "standard_old/Form_Same.txt"), "custom\n");
-		Programs.write(new File(v_fMerge, "standard_old/Agent_Nightly.txt"), "standard\n");
-		File v_fConf = config("ClientName=Acme\nCurrentVersion=4.10\nTargetVersion=4.14\nPerformedBy=Tester\n"
-				+ "MergeFolderLocation=" + v_fMerge.getPath() + "/\nCsvFileLocation=" + v_fCsv.getPath() + "\n"
-				+ "RTM=reset\nSmall=small\nLarge=large\nCustom=custom\n");
+		File v_fConf = reportConfig(mergeFolder(), v_fCsv);
 
 		Programs.Run v_run = Programs.run(v_fConf, "", "com.selmero.generator.ReportGenerator", v_fConf.getPath() + "/");
 		assertEquals(v_run.m_sOut, 0, v_run.m_iExit);
@@ -75,18 +83,32 @@ public class ReportProgramsTest {
 	}
 
 	@Test
+	public void reportGeneratorStopsWhenTheDatabaseDoesNotAnswer() throws Exception {
+		File v_fCsv = m_tmp.newFolder("csv");
+		File v_fConf = reportConfig(mergeFolder(), v_fCsv);
+		m_db.m_server.close();
+
+		Programs.Run v_run = Programs.run(v_fConf, "", "com.selmero.generator.ReportGenerator", v_fConf.getPath() + "/");
+		assertEquals(v_run.m_sOut, 2, v_run.m_iExit);
+		assertTrue(v_run.m_sOut, v_run.m_sOut.contains("Unable to connect to DB"));
+		assertEquals(0, v_fCsv.list().length);
+	}
+
+	@Test
 	public void xlVerificationComparesTheWorkbookWithTheDatabase() throws Exception {
 		obj("Orders", "F", "C");
 		obj("Orders", "T", "M");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzscr", "Scr, RTyp", "Calc", "M");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzagt", "Agt, RTyp", "Nightly", "C");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzwrkflw", "Wrkflw, RTyp", "Approve", "M");
-		File v_fBook = new File(m_tmp.getRoot(), "check.xlsx");
+		// The report takes the place of the extension whatever its case, and the workbook stays.
+		File v_fBook = new File(m_tmp.getRoot(), "check.XLSX");
 		try (XSSFWorkbook v_wb = new XSSFWorkbook(); FileOutputStream v_out = new FileOutputStream(v_fBook)) {
 			XSSFSheet v_sheet = v_wb.createSheet();
 			v_sheet.createRow(0).createCell(0).setCellValue("Merge matrix");
 			String[][] v_sRows = {{"Form", "Orders", "Custom"}, {"Table", "ZZOrders_Ins", "Custom"},
-					{"Script", "Calc", "RTM"}, {"Agent", "Nightly", "Large"}, {"Workflow", "Approve", "Small"}};
+					{"Script", "Calc", "RTM"}, {"Agent", "Nightly", "Large"}, {"Workflow", "Approve", "Small"},
+					{"Menu", "Main", "RTM"}};
 			for (int ii = 0; ii < v_sRows.length; ii++) {
 				XSSFRow v_row = v_sheet.createRow(6 + ii);
 				for (int jj = 0; jj < 3; jj++) {
@@ -101,8 +123,9 @@ public class ReportProgramsTest {
 		assertEquals(v_run.m_sOut, 0, v_run.m_iExit);
 		assertEquals(Arrays.asList("ObjectType,Object,Rtyp_From_File,Rtyp_From_Db,PASS_OR_FAIL",
 				"Form,Orders,Custom,Custom,Pass", "Table,ZZOrders_Ins,Custom,RTM,Fail", "Script,Calc,RTM,RTM,Pass",
-				"Agent,Nightly,Large,Custom,Pass", "Workflow,Approve,Small,RTM,Fail"),
+				"Agent,Nightly,Large,Custom,Pass", "Workflow,Approve,Small,RTM,Fail", "Menu,Main,RTM,,Fail"),
 				Files.readAllLines(new File(m_tmp.getRoot(), "check_Report.csv").toPath()));
+		assertTrue(v_fBook.exists());
 	}
 
 	@Test

@@ -10,13 +10,12 @@ public class ExcecuteSQL {
 
 	/**
 	 * Looks up the Rtyp of an object by type and name, counting only rows whose effective-date
-	 * column is null. If several rows match, the last one read wins; if none match, null is
-	 * returned.
+	 * column is null. If several rows match, the last one read wins; if none match, or the type is
+	 * none of Form, Table, Script, Agent and Workflow, null is returned.
 	 */
 	public static String executeSQL(String objectType,String object,String configFileLocation) throws Exception {
 		String v_sSqlForm=null,db_Rtyp=null,v_sParam=null;
 		DBConnection con1 = new DBConnection();
-		Connection con = con1.getConnectionToDB(configFileLocation);
 
 		if(objectType.equalsIgnoreCase("Form")) {
 			v_sSqlForm="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='F' AND ObjEfdDt IS NULL";
@@ -41,9 +40,12 @@ public class ExcecuteSQL {
 			v_sSqlForm="SELECT Rtyp FROM WrkFlw WHERE WrkFlw = ? AND WrkFlwEfdDt IS NULL";
 			v_sParam=object;
 		}
+		// An objectType outside the five listed has no query, so its row gets no database Rtyp.
+		else {
+			return db_Rtyp;
+		}
 
-		// An objectType outside the five listed leaves the SQL null, so the prepare call gets no
-		// query.
+		Connection con = con1.getConnectionToDB(configFileLocation);
 		PreparedStatement st = con.prepareStatement(v_sSqlForm);
 		st.setString(1, v_sParam);
 		ResultSet rs = st.executeQuery();
@@ -51,6 +53,8 @@ public class ExcecuteSQL {
 		{
 			db_Rtyp = rs.getString(1);
 		}
+		// Closing the connection also closes its statement and result set.
+		con.close();
 
 		return db_Rtyp;
 

@@ -42,9 +42,10 @@ public class XLVerification {
 			logger.info("Excel File not available");
 			System.exit(0);
 		}
-		// The report sits beside the workbook. For example, "/d/in.xlsx" gives "/d/in_Report.csv".
-		// A name without ".xlsx" is left unchanged, so the report would overwrite the input.
-		String generatedCSVFile = new String(fileExcelPath.getAbsolutePath().replace(".xlsx", "_Report.csv"));
+		// The report sits beside the workbook, in place of its extension whatever its case, so it
+		// never takes the workbook's own name. For example, "/d/in.xlsx" gives "/d/in_Report.csv",
+		// and so does "/d/in.XLSM".
+		String generatedCSVFile = new String(fileExcelPath.getAbsolutePath().replaceFirst("(\\.[^./\\\\]*)?$", "_Report.csv"));
 
 		FileInputStream fis = new FileInputStream(fileExcelPath);
 		XSSFWorkbook workBook = new XSSFWorkbook(fis);
@@ -74,6 +75,8 @@ public class XLVerification {
 			excelRowList.add(excelRecordsMap);		
 
 		}
+		workBook.close();
+		fis.close();
 
 		Map<String,String> ObjectOutputMap =null;
 		List<Map> objectOutputList = new ArrayList<>();

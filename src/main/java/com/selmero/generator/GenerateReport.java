@@ -61,8 +61,11 @@ public class GenerateReport {
 	final Date date = new Date();
 	String currentTime = sdf.format(date);
 	
-	// The argument must end in a path separator, since the file name is appended directly.
-	initProperties(configFileLocation + "config.properties");
+	// The argument must end in a path separator, since the file name is appended directly. Without
+	// the settings there is no report to write: exit code 1, as for a missing argument.
+	if (!initProperties(configFileLocation + "config.properties")) {
+		System.exit(1);
+	}
 	
 	// File name pattern is <Client>_MergeMatrix_<MMddyyyy>.csv, e.g.
 	// Acme_MergeMatrix_01312024.csv.
@@ -105,11 +108,12 @@ public class GenerateReport {
 	
 	Connection con = null;
 	try {
-		// If the connection fails, con stays null and the later lookups and close throw.
+		// If the connection fails, no report is written and the exit code is 2.
 		con = DriverManager.getConnection(clientOldDBString);
 		} catch (SQLException e) {
 		System.out.println("Unable to connect to DB");
 		e.printStackTrace();
+		System.exit(2);
 	}
 	
 		
@@ -168,7 +172,7 @@ public class GenerateReport {
 		
 	} catch (IOException e) {
 		e.printStackTrace();
-		System.exit(0);
+		System.exit(2);
 	}
 	
 }
@@ -412,9 +416,8 @@ private String[] getModuleNameAndMenuNavigation(String objectType,
 private String[] parseparseModuleNameAndMenuNavigation(String resultFromQueryExecute) {
 	String[] result = new String[2];
 	String[] parsedObjectTypeAndObject = new String[2];
-	// The character class splits on any run of '_', '.' or '>', so a menu name containing '_' or
-	// '.' is cut short as the module name.
-	String delims = "[_.>>]+";
+	// Only the ">>" separators split the path, so a menu name keeps its '_' and '.'.
+	String delims = ">>";
 	String[] token = resultFromQueryExecute.split(delims);
 	String menuNavigationString = null;
 	String moduleName = null;
@@ -564,13 +567,12 @@ private String compareFilesUsingStringComparison(String fQCustomOldFileName,
 
 private String executeQuery(Connection con,String queryString) {
 	String result = null;
-	Statement stmt;
-		try {
-			stmt = con.createStatement();
+		// The statement, and with it the result set, is closed on every path.
+		try (Statement stmt = con.createStatement()) {
 			ResultSet rs = stmt.executeQuery(queryString);
-			while(rs.next()) {
-				// Column 2 is the concatenated M1..M5 menu path; with several rows the last one
-				// read wins, and the query sorts active menus first.
+			if(rs.next()) {
+				// Column 2 is the concatenated M1..M5 menu path; with several rows the first one
+				// read wins, as the query sorts active menus first.
 				result = (rs.getString(2));
 				}
 			return result;

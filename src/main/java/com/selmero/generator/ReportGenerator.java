@@ -10,7 +10,8 @@ public class ReportGenerator {
 	
 	public static void main (final String[] prm_sArgs) throws IOException
 	{
-		// Exit code 1 when no folder is given.
+		// Exit code 1 when no folder is given or it holds no readable config.properties, 2 when
+		// the database does not answer or the report can't be written.
 		if (prm_sArgs.length < 1)		
 		{
 			System.out.println ("Invalid program arguments.\n" + g_sUsage);			
