@@ -52,8 +52,9 @@ public class TextMerge {
 	}
 
 	/**
-	 * Exit codes are 1 for bad arguments or an unknown mode, 3 when the jTDS driver cannot be
-	 * loaded, and 2 when the selected step reports failure.
+	 * Exit codes are 1 for bad arguments, a root without a readable config.properties or an
+	 * unknown mode, 3 when the jTDS driver cannot be loaded, and 2 when the selected step reports
+	 * failure.
 	 */
 	public static void main(String[] prm_sArgs) {
 		if (prm_sArgs.length < 2){
@@ -71,7 +72,10 @@ public class TextMerge {
 		System.out.println("v_sRoot : " + v_sRoot);
 		
 		//Read config.properties before do anything.
-		initProperties(v_sRoot + "config.properties");
+		if (!initProperties(v_sRoot + "config.properties")) {
+			System.out.println("Invalid program arguments.\n" + g_sUsage);
+			System.exit(1);
+		}
 		
 		// Form the file path
 		g_sCstOldDir = v_sRoot + g_sCstOldDir;
@@ -161,6 +165,7 @@ public class TextMerge {
 						.logError("Error in upload process. Please compare uploaded files."
 								+ e);
 				e.printStackTrace();
+				System.exit(2);
 			}
 		} else {
 			System.out.println("Invalid program v_sMode.\n" + g_sUsage);

@@ -85,18 +85,20 @@ public class TextMergeProcessor {
 						return false;
 					}
 					v_iNumMerged++;
+				} else {
+					v_iNumFailures++;
 				}
 				System.out
 						.println("Do you want to continue manual files processing [Y/N]?");
 				int v_iSym = 0;
 				// Bytes are read one at a time until a Y or N arrives, so the newline and any
-				// other keys typed are skipped.
+				// other keys typed are skipped. The end of the input (-1) stops like N.
 				do {
 					try {
 						v_iSym = System.in.read();
 					} catch (Exception e) {
 					}
-				} while (v_iSym != 'Y' && v_iSym != 'y' && v_iSym != 'N'
+				} while (v_iSym != -1 && v_iSym != 'Y' && v_iSym != 'y' && v_iSym != 'N'
 						&& v_iSym != 'n');
 				if (v_iSym == 'Y' || v_iSym == 'y') {
 					continue;
@@ -121,7 +123,7 @@ public class TextMergeProcessor {
 	public boolean mergeAutomatic(String prm_sCstOldDir, String prm_sStdOldDir,
 			String prm_sStdNewDir, String prm_sCstNewDir,
 			String prm_sConflictDir, String prm_sResetToMaster) {
-		boolean v_Return = false;
+		boolean v_Return = true;
 		try {
 			File v_fDir = new File(prm_sCstOldDir);
 			String v_fFiles[] = v_fDir.list();
@@ -241,7 +243,9 @@ public class TextMergeProcessor {
 			}
 			// These steps run in this order after every file has been sorted: reset to master,
 			// clean the conflict folder, copy standard new into custom new, then collect unmerged
-			// files. An exception here is logged, and the counts and the true result still follow.
+			// files. An exception here is logged, and the counts and the result of the sorting
+			// still follow: false when a folder could not be prepared or a file not copied.
+			boolean v_bSorted = v_Return;
 			try {
 				boolean result = resetToMaster(prm_sCstOldDir,prm_sStdOldDir,prm_sStdNewDir,prm_sCstNewDir,prm_sConflictDir,prm_sResetToMaster);
 				if(result){
@@ -266,7 +270,7 @@ public class TextMergeProcessor {
 			getLogger().logComment("  [numCopied]      " + v_iNumCopied);
 			getLogger()
 					.logComment("  [numConflicts]   " + v_iNumConflicts);
-			v_Return = true;
+			v_Return = v_bSorted;
 			return v_Return;
 			}
 			v_Return = false;
@@ -278,7 +282,7 @@ public class TextMergeProcessor {
 	}
 
 	public boolean upload(String prm_sStdNewDir,String prm_sCstNew, String prm_sCstNewDir, String prm_sCstNewDirCpy, String prm_sResetToMasterDir, String prm_sResetToMaster, String prm_sResetToMasterClientDir, String prm_sResetToMasterClient) throws Exception{
-		boolean v_return = false;
+		boolean v_return = true;
         try 
         {
 
@@ -360,7 +364,6 @@ public class TextMergeProcessor {
 					}	
 				}
 				getLogger().logComment("*********************End of uploading CustomNew Objects to DB.*********************");
-				v_return = true;
                 return v_return;
                 
 
@@ -563,6 +566,9 @@ public class TextMergeProcessor {
                             if (v_sObj != null && !v_sObj.isEmpty())
                                 if (!writeObject(prm_sOldDir + "Form_" + v_sObjName + ".txt", v_sObj))
                                     return false;
+                        } else {
+                            //no base old version data to compare with
+                            v_sObj = null;
                         }
 
                         //Check is these objects are eqvivalent
@@ -713,7 +719,7 @@ public class TextMergeProcessor {
                         }
 
                         //Check is these objects are eqvivalent
-                        if (v_sObj != null && !v_sObj.isEmpty()
+                        if (v_bOldExist && v_sObj != null && !v_sObj.isEmpty()
                                 && v_sObjCh != null && !v_sObjCh.isEmpty()
                                 && v_sObjCh.equals(v_sObj)) {
                             getLogger().logComment("SAME Table Insert Trigger DATA: [" + v_sObjName + "]");
@@ -748,7 +754,7 @@ public class TextMergeProcessor {
                         }
 
                         //Check is these objects are eqvivalent
-                        if (v_sObj != null && !v_sObj.isEmpty()
+                        if (v_bOldExist && v_sObj != null && !v_sObj.isEmpty()
                                 && v_sObjCh != null && !v_sObjCh.isEmpty()
                                 && v_sObjCh.equals(v_sObj)) {
                             getLogger().logComment("SAME Table Update Trigger DATA: [" + v_sObjName + "]");
@@ -781,7 +787,7 @@ public class TextMergeProcessor {
                         }
 
                         //Check is these objects are eqvivalent
-                        if (v_sObj != null && !v_sObj.isEmpty()
+                        if (v_bOldExist && v_sObj != null && !v_sObj.isEmpty()
                                 && v_sObjCh != null && !v_sObjCh.isEmpty()
                                 && v_sObjCh.equals(v_sObj)) {
                             getLogger().logComment("SAME Table Delete Trigger DATA: [" + v_sObjName + "]");
@@ -896,6 +902,9 @@ public class TextMergeProcessor {
                             if (v_sObj != null && !v_sObj.isEmpty())
                                 if (!writeObject(prm_sOldDir + "Agent_" + v_sObjName + ".txt", v_sObj))
                                     return false;
+                        } else {
+                            //no base old version data to compare with
+                            v_sObj = null;
                         }
 
                         //Check is these objects are eqvivalent
@@ -1329,7 +1338,7 @@ public class TextMergeProcessor {
 			v_conStdNewDBCon = DriverManager.getConnection(prm_sStdNewDB_DS);
 
 			v_stmCstOld = v_conCstOldDBCon.createStatement();
-			v_stmStdOld  = v_conStdOldDBCon.prepareStatement("SELECT Frm, Ctl, Mde, Pfl, Typ, Len, Lbl, Tip, Fmt, Fld, Rqr, Prp, Def, Val FROM frmctl WHERE frmctlefddt is null and Frm=? and Ctl=? and Mde=? and Pfl=?");
+			v_stmStdOld  = v_conStdOldDBCon.prepareStatement("SELECT Frm,Ctl,Mde,Pfl,Typ,Fld,Val,Len,Fmt,Rqr,Def,Lbl,Tip,Prp FROM frmctl WHERE frmctlefddt is null and Frm=? and Ctl=? and Mde=? and Pfl=?");
 			v_stmStdNew  = v_conStdNewDBCon.prepareStatement("SELECT Frm,Ctl,Mde,Pfl,Typ,Fld,Val,Len,Fmt,Rqr,Def,Lbl,Tip,Prp FROM frmctl WHERE frmctlefddt is null and Frm=? and Ctl=? and Mde=? and Pfl=?");
 			
 			// There is no name filter here, so every current custom form control is read whatever
@@ -1910,7 +1919,10 @@ public class TextMergeProcessor {
 		return true;		
 	}
 		
-	// groups file names by the part between the first and the second underscore
+	// groups the trigger files of a table by the part between the first and the second
+	// underscore, so Table_ZZCust_Ins.txt and Table_ZZCust_Upd.txt share ZZCust; every other file,
+	// a table field or an object whose name is also used by another type among them, is a group of
+	// its own, because the upload of a group takes only its first file for those types
 	private HashMap<String, List<String>> getList(String[] files){
 
 		HashMap<String, List<String>> hm = new HashMap<String, List<String>>();
@@ -1924,10 +1936,10 @@ public class TextMergeProcessor {
 		   endPos = files[i].indexOf("_");
 		   subStr = files[i].substring(endPos +1, files[i].length());
 		   endPos = subStr.indexOf("_");
-		   if(endPos!=-1)
+		   if(endPos!=-1 && files[i].startsWith("Table_") && !files[i].contains("Field_"))
 		       tName = subStr.substring(0,endPos);
 		   else
-			   tName = subStr;
+			   tName = files[i];
 		   if((hm.containsKey(tName))){
 			   ls = hm.get(tName);
 			   ls.add(files[i]);
@@ -2003,7 +2015,7 @@ public class TextMergeProcessor {
 						v_sQuery = "UPDATE zzwrkflw SET WrkFlwSpec=?, " +
 								"RTyp='M', WrkFlwDt = '18000101 0:02:08', ChgRsn = "
 								+ v_sChgRsn + ", Upd = " + v_sUpdField +
-								" FROM wrkflw WHERE wrkflwId=?";
+								" WHERE wrkflwId=?";
 					
 						v_sQuery_411 =  "UPDATE zzwrkflw SET WrkFlwSpec=?, RTyp='M', " +
 								"WrkFlwDt = '18000101 0:02:08'  WHERE wrkflwId=?"; 
@@ -2230,12 +2242,11 @@ public class TextMergeProcessor {
 						PreparedStatement v_prepStm;
 						if(customVer.equals("4.10")||customVer.equals("4.11")||customVer.equals("4.12")||customVer.equals("4.13")){
 						v_prepStm = v_conUpd.prepareStatement(v_sQuery_411);
-						getLogger().logComment("v_sQuery_411");
+						v_sQuery = v_sQuery_411;
 						}
 						else
 						{
 						v_prepStm = v_conUpd.prepareStatement(v_sQuery);
-						getLogger().logComment("v_sQuery");
 						}
 						getLogger().logComment(v_sQuery);
 					
@@ -2480,8 +2491,8 @@ public class TextMergeProcessor {
                 // create a new directory
                 v_fDir.mkdir();
             }
-            // Returns true even when mkdir fails, since its result is not checked.
-            return true;
+            // True only when the directory is there now.
+            return v_fDir.isDirectory();
         } catch (Exception ee) {
             getLogger().logError("ERROR: Cannot create directory for custom files [" + prm_sDirName + "].", ee);
         }
@@ -2528,6 +2539,8 @@ public class TextMergeProcessor {
             v_fwOut = new FileWriter(prm_sFileName);
             // The text is written with the platform default encoding.
             v_fwOut.write(prm_sObj);
+            // Closing flushes the writer, so a failure to flush is reported as a failed write.
+            v_fwOut.close();
 
         } catch (Exception ee) {
             getLogger().logError("ERROR: Writing file [" + prm_sFileName + "].", ee);
@@ -2535,8 +2548,7 @@ public class TextMergeProcessor {
         } finally {
             try {
                 if (v_fwOut != null) {
-                    // Closing flushes the writer; a failure here is ignored, so true can be
-                    // returned for a file that was not fully written.
+                    // closes the writer when the write failed; a second close does nothing
                     v_fwOut.close();
                 }
             } catch (Exception e) {
@@ -2744,10 +2756,9 @@ public class TextMergeProcessor {
                 v_alWhereValues.add(v_stemp[2].replace("%", "_"));
                 v_alWhereValues.add(v_stemp[3].replace("%", "_"));
                 v_alWhereValues.add(v_stemp[4].replace("%", "_"));
-                v_sSelQuery = "SELECT frmctlId FROM frmctl WHERE " + v_sWhereStr + " and frmctlEfdDt is NULL";
+                v_sSelQuery = "SELECT frmctlId FROM zzfrmctl WHERE " + v_sWhereStr + " and frmctlEfdDt is NULL";
 
-                // Unlike uploadNewType, this update also stamps a fixed date and sets RTyp to 'M',
-                // and the ctl lookup reads frmctl rather than zzfrmctl.
+                // Unlike uploadNewType, this update also stamps a fixed date and sets RTyp to 'M'.
                 v_sUpdQuery = "UPDATE zzfrmctl SET " + v_sbpair.toString() + ", Upd = " + v_sUpdField + ","
                         + "FrmCtlDt = '18000101 0:02:08',RTyp='M' WHERE frmctlId= ?";
             } else if (prm_sTyp.equals("prp")) {
@@ -2783,11 +2794,12 @@ public class TextMergeProcessor {
                         + "ObjFldDt = '18000101 0:02:08',RTyp='M' WHERE objfldId= ?";
             }
 
-            try {
-                getLogger().logComment( v_sSelQuery );
-                getLogger().logComment( v_sUpdQuery );
-                v_sQuery = v_sSelQuery;
-                PreparedStatement v_stm = prm_conSel.prepareStatement(v_sSelQuery);
+            getLogger().logComment( v_sSelQuery );
+            getLogger().logComment( v_sUpdQuery );
+            v_sQuery = v_sSelQuery;
+            // Each statement is closed with its result set when the object is done, also on an
+            // error.
+            try (PreparedStatement v_stm = prm_conSel.prepareStatement(v_sSelQuery)) {
                 for (int ii = 0; ii < v_alWhereValues.size(); ii++) {
                     v_stm.setString(ii + 1, v_alWhereValues.get(ii));
                 }
@@ -2796,12 +2808,13 @@ public class TextMergeProcessor {
                 if (v_res.next()) {
                     int id = v_res.getInt(1);
                     v_sQuery = v_sUpdQuery;
-                    PreparedStatement v_prepStm = prm_conUpd.prepareStatement(v_sUpdQuery);
-                    for (int ii = 0; ii < v_alSetValues.size(); ii++) {
-                        v_prepStm.setString(ii + 1, v_alSetValues.get(ii));
+                    try (PreparedStatement v_prepStm = prm_conUpd.prepareStatement(v_sUpdQuery)) {
+                        for (int ii = 0; ii < v_alSetValues.size(); ii++) {
+                            v_prepStm.setString(ii + 1, v_alSetValues.get(ii));
+                        }
+                        v_prepStm.setInt(v_alSetValues.size() + 1, id);
+                        v_prepStm.executeUpdate();
                     }
-                    v_prepStm.setInt(v_alSetValues.size() + 1, id);
-                    v_prepStm.executeUpdate();
                 }
 
             } catch (SQLException ee) {
@@ -2937,11 +2950,12 @@ public class TextMergeProcessor {
                         + " WHERE objfldId= ?";
             }
 
-            try {
-                getLogger().logComment( v_sSelQuery );
-                getLogger().logComment( v_sUpdQuery );
-                v_sQuery = v_sSelQuery;
-                PreparedStatement v_stm = prm_conSel.prepareStatement(v_sSelQuery);
+            getLogger().logComment( v_sSelQuery );
+            getLogger().logComment( v_sUpdQuery );
+            v_sQuery = v_sSelQuery;
+            // Each statement is closed with its result set when the object is done, also on an
+            // error.
+            try (PreparedStatement v_stm = prm_conSel.prepareStatement(v_sSelQuery)) {
                 for (int ii = 0; ii < v_alWhereValues.size(); ii++) {
                     v_stm.setString(ii + 1, v_alWhereValues.get(ii));
                 }
@@ -2951,13 +2965,14 @@ public class TextMergeProcessor {
                 if (v_res.next()) {
                     int id = v_res.getInt(1);
                     v_sQuery = v_sUpdQuery;
-                    PreparedStatement v_prepStm = prm_conUpd.prepareStatement(v_sUpdQuery);
-                    for (int ii = 0; ii < v_alSetValues.size(); ii++) {
-                        v_prepStm.setString(ii + 1, v_alSetValues.get(ii));
+                    try (PreparedStatement v_prepStm = prm_conUpd.prepareStatement(v_sUpdQuery)) {
+                        for (int ii = 0; ii < v_alSetValues.size(); ii++) {
+                            v_prepStm.setString(ii + 1, v_alSetValues.get(ii));
+                        }
+                        // The id fills the last placeholder, one past the SET values.
+                        v_prepStm.setInt(v_alSetValues.size() + 1, id);
+                        v_prepStm.executeUpdate();
                     }
-                    // The id fills the last placeholder, one past the SET values.
-                    v_prepStm.setInt(v_alSetValues.size() + 1, id);
-                    v_prepStm.executeUpdate();
                 }
 
             } catch (SQLException ee) {
@@ -2999,8 +3014,7 @@ public class TextMergeProcessor {
 		
 		try{
 			// This test never fails because the name always ends with "config.properties". Any
-			// exception, such as a missing file, is only logged, and the method still returns true
-			// with the arrays left unfilled.
+			// exception, such as a missing file, is logged and the method returns false.
 			if ((v_sIniFileName!=null)&&(!(v_sIniFileName.isEmpty()))){
 				v_fis = new FileInputStream(v_sIniFileName);				
 				v_props = new Properties();
@@ -3088,6 +3102,7 @@ public class TextMergeProcessor {
 			v_fis.close();
 		} catch (Exception ee)	{
 			getLogger().logError("Error in reading Properties file", ee );	
+			return false;
 		}
 		return true;
 	}
@@ -3154,14 +3169,14 @@ public class TextMergeProcessor {
 	printToConfirmType(prm_inumObj[8], prm_objToMerge[8]);
 	System.out.println("Please Check and Confirm You Want To Merge Objects: [Y/N]?");
 		int v_iSym=0;
-		// waits until the user enters one of Y, y, N, n
+		// waits until the user enters one of Y, y, N, n; the end of the input (-1) counts as N
 		do {
 			try{
 				v_iSym=System.in.read();
 			} catch(Exception e){
 			}
-		} while ((v_iSym!='Y')&&(v_iSym!='y')&&(v_iSym!='N')&&(v_iSym!='n'));
-		if ((v_iSym=='N')||(v_iSym=='n')){
+		} while ((v_iSym!=-1)&&(v_iSym!='Y')&&(v_iSym!='y')&&(v_iSym!='N')&&(v_iSym!='n'));
+		if ((v_iSym=='N')||(v_iSym=='n')||(v_iSym==-1)){
 			return false;
 		}
 		return true;
@@ -3401,8 +3416,8 @@ public class TextMergeProcessor {
 
 	 private String getSystemVersion(Connection prm_con){
 	    String v_sQuery = "select configValues from cfg where cfg = 'systemversion' and cfgefddt is null";
-		try{
-			Statement v_stm = prm_con.createStatement();	
+		// The statement, and with it the result set, is closed on every path.
+		try (Statement v_stm = prm_con.createStatement()) {
 			ResultSet v_res = v_stm.executeQuery(v_sQuery );
 			// An empty result set, a handled exception and a failed query all give "", so callers
 			// can't tell them apart.
@@ -3461,15 +3476,14 @@ public class TextMergeProcessor {
 				// file is then copied unchanged into the reset_to_master directory.
 				if (v_return == 1) {
 					String v_sNewFileName = prm_sResetToMaster + v_sFiles[ii];				
-					OutputStream v_fNewFile = new FileOutputStream(new File(v_sNewFileName));
-					InputStream v_fcstmOldFn = new FileInputStream(new File(v_sCstOldFileName)); 		
-					// If read or write throws, both streams stay open, and the remaining files in
+					// If read or write throws, both streams are closed, and the remaining files in
 					// the loop are skipped.
-					while((len = v_fcstmOldFn.read(buf)) > 0) {// write into the new file
-						v_fNewFile.write(buf,0,len);
+					try (OutputStream v_fNewFile = new FileOutputStream(new File(v_sNewFileName));
+							InputStream v_fcstmOldFn = new FileInputStream(new File(v_sCstOldFileName))) {
+						while((len = v_fcstmOldFn.read(buf)) > 0) {// write into the new file
+							v_fNewFile.write(buf,0,len);
+						}
 					}
-					v_fcstmOldFn.close();	
-					v_fNewFile.close(); 
 					v_iNumofFiles++;
 					getLogger().logComment("."); // to indicate that comparing is in progress
 				} 
@@ -4085,8 +4099,6 @@ public class TextMergeProcessor {
 		int v_iLen=0;
 		File v_fRstToMstrFile;
 		File v_fStdNewFile;
-		OutputStream v_fRstToMstrNewFs;
-		InputStream v_fStdNewFs;
 		try{
 			for(int ii=0;ii<v_sFiles.length;ii++){				
 				v_fRstToMstrFile = new File((prm_sResetToMaster+v_sFiles[ii]));				
@@ -4096,15 +4108,14 @@ public class TextMergeProcessor {
 				if(v_fStdNewFile.exists() && v_fRstToMstrFile.getName().equalsIgnoreCase(v_fStdNewFile.getName())){	
 					if(v_fRstToMstrFile.getName().equalsIgnoreCase(v_fStdNewFile.getName())){
 						//To copy from Standard New to reset-to-master folder
-						v_fRstToMstrNewFs = new FileOutputStream(v_fRstToMstrFile,false);
-						v_fStdNewFs = new FileInputStream(v_fStdNewFile);
-		                // If an exception is thrown in this loop, both streams stay open and the
+		                // If an exception is thrown in this loop, both streams are closed and the
 		                // remaining files are skipped.
-		                while((v_iLen=v_fStdNewFs.read(v_bBuf))>0){
-		                	v_fRstToMstrNewFs.write(v_bBuf,0,v_iLen);
-		                }
-		                v_fStdNewFs.close();
-		                v_fRstToMstrNewFs.close();
+						try (OutputStream v_fRstToMstrNewFs = new FileOutputStream(v_fRstToMstrFile,false);
+								InputStream v_fStdNewFs = new FileInputStream(v_fStdNewFile)) {
+			                while((v_iLen=v_fStdNewFs.read(v_bBuf))>0){
+			                	v_fRstToMstrNewFs.write(v_bBuf,0,v_iLen);
+			                }
+						}
 						v_iNumofFiles++;
 						getLogger().logComment("File copied from StandardNew folder to ResetToMaster : "+v_fRstToMstrFile.getName());
 					}
@@ -4161,20 +4172,20 @@ public class TextMergeProcessor {
 					if((new File(v_sStdNewFileName)).exists()){
 						v_alParams1 = readParamFromFile(v_sStdNewFileName);
 					}
+					// A file whose parameters, or whose Standard New parameters, can't be read
+					// stays in the conflict folder for the manual merge, and the next file goes on.
+					if(v_alParams == null){
+						continue;
+					}	
+					if(v_alParams1 == null){
+						continue;
+					}
 					// Keeps a copy in the conflict file's original order; the sorted lists are
 					// used only for positional comparison, and the merged values are written back
 					// into this copy by key.
 					ArrayList<String> temp = new ArrayList<>(v_alParams);
 					Collections.sort(v_alParams);
-					// Throws NullPointerException when Standard New is absent, so the null checks
-					// below are never reached with a null list.
 					Collections.sort(v_alParams1);					
-					if(v_alParams == null){
-						System.exit(0);
-					}	
-					if(v_alParams1 == null){
-						System.exit(0);
-					}
 					int i1=0;
 					String v_sSub2 = null;
 					String v_sSub4 = null;
@@ -4200,11 +4211,10 @@ public class TextMergeProcessor {
 						if(!v_sSub2.equalsIgnoreCase(v_sSub4)){
 							if(v_alParams2 !=null && v_alParams2.size() >0){
 								if(v_sFiles[ii].startsWith("Table_Field_")){
-									// For Table_Field_ files, this checks only the directory index
-									// ii, not the entry; at index 8 or later, or for CtlTyp/CtlPrp
-									// keys, the Standard New value is taken without the Standard
-									// Old check.
-									if(ii<8&&!v_sSub1.equalsIgnoreCase("CtlTyp")&&!v_sSub1.equalsIgnoreCase("CtlPrp")){
+									// For Table_Field_ files, an entry at index 8 or later, or a
+									// CtlTyp/CtlPrp key, takes the Standard New value without the
+									// Standard Old check.
+									if(i1<8&&!v_sSub1.equalsIgnoreCase("CtlTyp")&&!v_sSub1.equalsIgnoreCase("CtlPrp")){
 										v_sElem2 = v_alParams2.get(i1);
 										v_sSub6 = v_sElem2.substring(v_sElem2.indexOf("|"));										
 										if(v_sSub2.equalsIgnoreCase(v_sSub6)){
@@ -4311,9 +4321,8 @@ public class TextMergeProcessor {
 			String v_sTemp = v_fcstmOldFn.get(i);			
 			String v_sSub1 = v_sTemp.substring(0,v_sTemp.indexOf("|"));
 			String v_sSub2 = v_sTemp.substring(v_sTemp.indexOf("|"));
-			// Removes every '|' from the value, including any inside the value itself, not just
-			// the separator.
-			v_sSub2= v_sSub2.replace("|","");
+			// Drops the '|' separator only; a '|' inside the value itself stays.
+			v_sSub2= v_sSub2.substring(1);
 			// Each entry becomes a tagged block: "\n<___key___>\nvalue\n<\___key___>\n".
 			v_sFileContent.append("\n<___"+v_sSub1+"___>\n"+ v_sSub2+"\n<\\___"+v_sSub1+"___>\n");			
 		}
@@ -4350,13 +4359,12 @@ public class TextMergeProcessor {
 				if(v_fStdNewFile.exists()){	
 					if(v_fRstToMstrFile.getName().equalsIgnoreCase(v_fStdNewFile.getName())){
 						//To copy from Standard New to custom new folder
-						OutputStream v_fcstmNewFs = new FileOutputStream(v_fCstNewFile);
-						InputStream v_fStdNewFs = new FileInputStream(v_fStdNewFile);
-		                while((v_iLen=v_fStdNewFs.read(v_bBuf))>0){
-		                	v_fcstmNewFs.write(v_bBuf,0,v_iLen);
-		                }
-		                v_fStdNewFs.close();
-		                v_fcstmNewFs.close();
+						try (OutputStream v_fcstmNewFs = new FileOutputStream(v_fCstNewFile);
+								InputStream v_fStdNewFs = new FileInputStream(v_fStdNewFile)) {
+			                while((v_iLen=v_fStdNewFs.read(v_bBuf))>0){
+			                	v_fcstmNewFs.write(v_bBuf,0,v_iLen);
+			                }
+						}
 						v_iNumofFiles++;
 					}
 				}				

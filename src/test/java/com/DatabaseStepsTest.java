@@ -85,6 +85,9 @@ public class DatabaseStepsTest {
 		assertEquals("agent XYstdnew", Programs.read(new File(v_fRoot, "standard_new/Agent_Nightly.txt")));
 		assertEquals("script XYstdold", Programs.read(new File(v_fRoot, "standard_old/Script_Calc.txt")));
 		assertTrue(Programs.read(new File(v_fCstOld, "Form_Control_Orders_E_Qty.txt")).contains("<___Len___>\n10\n<\\___Len___>"));
+		// The standard old control lists its columns in the same order as the other two.
+		assertTrue(Programs.read(new File(v_fRoot, "standard_old/Form_Control_Orders_E_Qty.txt")).startsWith(
+				"<___Typ___>\nT\n<\\___Typ___>\n\n<___Fld___>\n\n<\\___Fld___>\n\n<___Val___>\n\n<\\___Val___>\n\n<___Len___>\n5\n"));
 		assertTrue(Programs.read(new File(v_fCstOld, "Property_Orders_F_Color_ALL_Main.txt")).contains("<___PrpVal___>\nred\n"));
 		assertTrue(Programs.read(new File(v_fRoot, "standard_new/Property_Orders_F_Color_ALL_Main.txt")).contains("<___PrpVal___>\nblue\n"));
 		assertTrue(Programs.read(new File(v_fCstOld, "Table_Field_Cust_Name.txt")).contains("<___DefVal___>\nabc\n"));
@@ -105,6 +108,11 @@ public class DatabaseStepsTest {
 		v_run = Programs.run(v_fRoot, "N\n", "com.TextMerge", "download", v_fRoot.getPath() + "/");
 		assertEquals(2, v_run.m_iExit);
 		assertEquals(new HashSet<String>(Arrays.asList("Form_A.txt", "Form_B.txt")), files(new File(v_fRoot, "custom_old")));
+
+		// The end of the input is no confirmation.
+		v_run = Programs.run(v_fRoot, "", "com.TextMerge", "download", v_fRoot.getPath() + "/");
+		assertEquals(2, v_run.m_iExit);
+		assertEquals(new HashSet<String>(Arrays.asList("Form_A.txt", "Form_B.txt")), files(new File(v_fRoot, "custom_old")));
 	}
 
 	@Test
@@ -123,6 +131,7 @@ public class DatabaseStepsTest {
 		form("XYclient", "Same", "same", "C");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzobj", "Obj, ObjTyp, ObjInsPrc, RTyp", "Cust", "T", "ins", "C");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzscr", "Scr, ScrPrp, RTyp", "Calc", "script", "C");
+		Programs.insert(m_db.m_iPort, "XYclient", "zzscr", "Scr, ScrPrp, RTyp", "Orders", "script", "C");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzwrkflw", "Wrkflw, WrkflwSpec, RTyp", "Approve", "wf", "C");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzagt", "Agt, AgtPrg, RTyp", "Nightly", "agent", "C");
 		Programs.insert(m_db.m_iPort, "XYclient", "zzfrmctl", "Frm, Ctl, Mde, Pfl, Typ, Len, RTyp", "Orders", "Qty", "E", "ALL", "T", "5", "C");
@@ -132,6 +141,7 @@ public class DatabaseStepsTest {
 			{"Form_Same.txt", "same\n", "same\n", "same v2\n"},
 			{"Table_ZZCust_Ins.txt", "ins custom\n", "ins\n", null},
 			{"Script_Calc.txt", "script custom\n", "script\n", null},
+			{"Script_Orders.txt", "orders script custom\n", "script\n", null},
 			{"Workflow_Approve.txt", "wf custom\n", "wf\n", null},
 			{"Agent_Nightly.txt", "agent custom\n", "agent\n", null},
 			{"Form_Control_Orders_E_Qty.txt", String.format(v_sControl, "10"), String.format(v_sControl, "5"), String.format(v_sControl, "5")}};
@@ -143,6 +153,8 @@ public class DatabaseStepsTest {
 			}
 		}
 		assertEquals(0, Programs.run(v_fRoot, "", "com.TextMerge", "automatic", v_fRoot.getPath() + "/").m_iExit);
+		// A file of the object's name in the working folder takes the reset-to-master update.
+		Programs.write(new File(v_fRoot, "Workflow_Approve.txt"), "");
 
 		Programs.Run v_run = Programs.run(v_fRoot, "", "com.TextMerge", "upload", v_fRoot.getPath() + "/");
 		assertEquals(v_run.m_sOut, 0, v_run.m_iExit);
@@ -152,11 +164,13 @@ public class DatabaseStepsTest {
 		assertEquals("same v2\n | null | M", Programs.row(m_db.m_iPort, "XYclient", v_sObjQuery, "Same"));
 		assertEquals("null | ins custom\n | C", Programs.row(m_db.m_iPort, "XYclient", v_sObjQuery, "Cust"));
 		assertEquals("script custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT ScrPrp FROM zzscr WHERE Scr = ?", "Calc"));
-		assertEquals("wf custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT WrkflwSpec FROM zzwrkflw WHERE Wrkflw = ?", "Approve"));
+		// A script and a form of the same name are both uploaded.
+		assertEquals("orders script custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT ScrPrp FROM zzscr WHERE Scr = ?", "Orders"));
+		assertEquals("wf custom\n | M", Programs.row(m_db.m_iPort, "XYclient", "SELECT WrkflwSpec, RTyp FROM zzwrkflw WHERE Wrkflw = ?", "Approve"));
 		assertEquals("agent custom\n", Programs.row(m_db.m_iPort, "XYclient", "SELECT AgtPrg FROM zzagt WHERE Agt = ?", "Nightly"));
 		assertEquals("10", Programs.row(m_db.m_iPort, "XYclient", "SELECT Len FROM zzfrmctl WHERE Frm = ?", "Orders"));
 		assertEquals(0, new File(v_fRoot, "custom_new").list().length);
-		assertEquals(6, new File(v_fRoot, "custom_new_copy").list().length);
+		assertEquals(7, new File(v_fRoot, "custom_new_copy").list().length);
 		assertFalse(new File(v_fRoot, "custom_new_copy/Form_Same.txt").exists());
 	}
 }

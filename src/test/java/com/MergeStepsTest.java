@@ -46,6 +46,10 @@ public class MergeStepsTest {
 				+ "\n<\\___Len___>\n\n";
 	}
 
+	private static String field(String prm_sDefVal) {
+		return "<___DefVal___>\n" + prm_sDefVal + "\n<\\___DefVal___>\n";
+	}
+
 	/** Sets up the automatic step's objects and runs it. */
 	private File automatic(String prm_sMain, String prm_sInput, String... prm_sArgs) throws Exception {
 		File v_fRoot = root();
@@ -54,6 +58,10 @@ public class MergeStepsTest {
 		object(v_fRoot, "Agent_Gone.txt", "agent custom\n", "agent\n", null);
 		object(v_fRoot, "Workflow_Untouched.txt", "wf\n", "wf\n", "wf new\n");
 		object(v_fRoot, "Form_Control_F_E_C.txt", control("T", "10"), control("T", "5"), control("N", "5"));
+		// Nine table fields changed on both sides, so some of them stand ninth or later in conflict/.
+		for (int ii = 1; ii <= 9; ii++) {
+			object(v_fRoot, "Table_Field_T_F" + ii + ".txt", field("custom"), field("old"), field("new"));
+		}
 		Programs.Run v_run = Programs.run(v_fRoot, prm_sInput, prm_sMain, prm_sArgs.length == 0
 				? new String[] {"automatic", v_fRoot.getPath() + "/"} : prm_sArgs);
 		assertEquals(v_run.m_sOut, 0, v_run.m_iExit);
@@ -74,6 +82,11 @@ public class MergeStepsTest {
 		assertTrue(v_sControl, v_sControl.contains("<___Typ___>\nN\n<\\___Typ___>"));
 		assertTrue(v_sControl, v_sControl.contains("<___Len___>\n10\n<\\___Len___>"));
 		assertFalse(new File(prm_fRoot, "conflict/Form_Control_F_E_C.txt").exists());
+		// A value the customer changed stays, wherever its file stands in conflict/.
+		for (int ii = 1; ii <= 9; ii++) {
+			String v_sField = Programs.read(new File(prm_fRoot, "custom_new/Table_Field_T_F" + ii + ".txt"));
+			assertTrue(v_sField, v_sField.contains("<___DefVal___>\ncustom\n"));
+		}
 	}
 
 	@Test
@@ -107,6 +120,11 @@ public class MergeStepsTest {
 		assertFalse(new File(v_fRoot, "conflict/Form_Edited.txt").exists());
 		assertTrue(new File(v_fRoot, "conflict/Script_Still.txt").exists());
 		assertFalse(new File(v_fRoot, "custom_new/Script_Still.txt").exists());
+
+		// The end of the input stops the run as N does.
+		v_run = Programs.run(v_fRoot, "", "com.TextMerge", "manual", v_fRoot.getPath() + "/");
+		assertEquals(v_run.m_sOut, 0, v_run.m_iExit);
+		assertTrue(v_run.m_sOut.contains("Manual: Ok."));
 
 		// Two files that would both merge: N after the first leaves the second in conflict/. The
 		// menu hands the answer that follows the choice on to the step.
