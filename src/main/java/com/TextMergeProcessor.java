@@ -1867,7 +1867,8 @@ public class TextMergeProcessor {
 					v_iNumSavedTblFld++;
 
 					// Underscores inside table and field names become "%", so the "_" characters
-					// in the file name only separate its parts, which is what getList depends on.
+					// in the file name only separate its parts, which is what the upload's split of
+					// the name depends on.
 					String fileName = new StringBuilder("Table_Field_")
 							.append(v_sTbl.replace("_", "%")).append("_")
 							.append(v_sFld.replace("_", "%")).toString();
