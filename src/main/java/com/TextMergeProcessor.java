@@ -1594,35 +1594,21 @@ public class TextMergeProcessor {
 					// The same file name is used in all three directories, so matching files can
 					// be compared side by side; the custom file is always written, while a
 					// standard file is written only when its text is not empty.
-					if (!writeObject(
-							new StringBuilder(String.valueOf(prm_sCstOldDir)).append(
-									v_sFileName).append(".txt").toString(),
-							new StringBuilder(String.valueOf(v_sTitle)).append(v_sCstOldCtl)
-									.toString()))
+					if (!writeObject(prm_sCstOldDir + v_sFileName + ".txt", v_sTitle + v_sCstOldCtl))
 						return false;
 					if (!v_sStdNewCtl.isEmpty()
-							&& !writeObject(new StringBuilder(String.valueOf(prm_sStdNewDir))
-									.append(v_sFileName).append(".txt")
-									.toString(), new StringBuilder(String.valueOf(v_sTitle))
-									.append(v_sStdNewCtl).toString()))
+							&& !writeObject(prm_sStdNewDir + v_sFileName + ".txt", v_sTitle + v_sStdNewCtl))
 						return false;
 					if (!v_sStdOldCtl.isEmpty()
-							&& !writeObject(new StringBuilder(String.valueOf(prm_sStdOldDir))
-									.append(v_sFileName).append(".txt")
-									.toString(), new StringBuilder(String.valueOf(v_sTitle))
-									.append(v_sStdOldCtl).toString()))
+							&& !writeObject(prm_sStdOldDir + v_sFileName + ".txt", v_sTitle + v_sStdOldCtl))
 						return false;
 				}
 			}
 
 			// The totals are logged only when every row has been processed; an early return false
 			// skips them.
-			getLogger().logComment(
-					new StringBuilder("  [numProperties ]          ").append(
-							v_iNumPrp).toString());
-			getLogger().logComment(
-					new StringBuilder("  [numSavedProperties ]     ").append(
-							v_iNumSavedPrp).toString());
+			getLogger().logComment("  [numProperties ]          " + v_iNumPrp);
+			getLogger().logComment("  [numSavedProperties ]     " + v_iNumSavedPrp);
 		} catch (Exception ee) {
 			ee.printStackTrace();
 			getLogger().logError("ERROR: Download Properties", ee);
@@ -1678,10 +1664,7 @@ public class TextMergeProcessor {
 				if (v_sPmnu == null) {
 					v_sPmnu = "";
 					// log the problem
-					getLogger().logComment(
-							new StringBuilder("WARNING: [")
-									.append(v_sMnu).append("] : ParentMnu is NULL")
-									.toString());
+					getLogger().logComment("WARNING: [" + v_sMnu + "] : ParentMnu is NULL");
 				}
 				String title = new StringBuilder("menus:         \n\n")
 						.append("MENU:          ").append(v_sMnu).append("\n")
@@ -1728,33 +1711,19 @@ public class TextMergeProcessor {
 							.toString();
 					v_sFileName = v_sFileName.replace("/", "__");
 
-					if (!writeObject(
-							new StringBuilder(String.valueOf(prm_sCstOldDir)).append(
-									v_sFileName).append(".txt").toString(),
-							new StringBuilder(String.valueOf(title)).append(v_sCstOldCtl)
-									.toString()))
+					if (!writeObject(prm_sCstOldDir + v_sFileName + ".txt", title + v_sCstOldCtl))
 						return false;
 					if (!v_sStdNewCtl.isEmpty()
-							&& !writeObject(new StringBuilder(String.valueOf(prm_sStdNewDir))
-									.append(v_sFileName).append(".txt")
-									.toString(), new StringBuilder(String.valueOf(title))
-									.append(v_sStdNewCtl).toString()))
+							&& !writeObject(prm_sStdNewDir + v_sFileName + ".txt", title + v_sStdNewCtl))
 						return false;
 					if (!v_sStdOldCtl.isEmpty()
-							&& !writeObject(new StringBuilder(String.valueOf(prm_sStdOldDir))
-									.append(v_sFileName).append(".txt")
-									.toString(), new StringBuilder(String.valueOf(title))
-									.append(v_sStdOldCtl).toString()))
+							&& !writeObject(prm_sStdOldDir + v_sFileName + ".txt", title + v_sStdOldCtl))
 						return false;
 				}
 			}
 
-			getLogger().logComment(
-					new StringBuilder("  [numMenu ]          ").append(
-							v_iNumMnu).toString());
-			getLogger().logComment(
-					new StringBuilder("  [numSavedMenu ]     ").append(
-							v_iNumSavedMnu).toString());
+			getLogger().logComment("  [numMenu ]          " + v_iNumMnu);
+			getLogger().logComment("  [numSavedMenu ]     " + v_iNumSavedMnu);
 		} catch (Exception ee) {
 			getLogger().logError("ERROR: Download Menus", ee);
 			return false;
@@ -1873,35 +1842,21 @@ public class TextMergeProcessor {
 							.append(v_sTbl.replace("_", "%")).append("_")
 							.append(v_sFld.replace("_", "%")).toString();
 
-					if (!writeObject(
-							new StringBuilder(String.valueOf(prm_sCstOldDir)).append(fileName)
-									.append(".txt").toString(),
-							new StringBuilder(String.valueOf(v_sTitle)).append(v_sCstOldCtl)
-									.toString()))
+					if (!writeObject(prm_sCstOldDir + fileName + ".txt", v_sTitle + v_sCstOldCtl))
 						return false;
 					
 					if (!v_sStdNewCtl.isEmpty()
-							&& !writeObject(new StringBuilder(String.valueOf(prm_sStdNewDir))
-									.append(fileName).append(".txt")
-									.toString(), new StringBuilder(String.valueOf(v_sTitle))
-									.append(v_sStdNewCtl).toString()))
+							&& !writeObject(prm_sStdNewDir + fileName + ".txt", v_sTitle + v_sStdNewCtl))
 						return false;
 					
 					if (!v_sStdOldCtl.isEmpty()
-							&& !writeObject(new StringBuilder(String.valueOf(prm_sStdOldDir))
-									.append(fileName).append(".txt").toString(),
-									new StringBuilder(String.valueOf(v_sTitle))
-									.append(v_sStdOldCtl).toString()))
+							&& !writeObject(prm_sStdOldDir + fileName + ".txt", v_sTitle + v_sStdOldCtl))
 						return false;
 				}
 			}
 
-			getLogger().logComment(
-					new StringBuilder("  [numTblFld ]          ").append(
-							v_iNumTblFld).toString());
-			getLogger().logComment(
-					new StringBuilder("  [numSavedTblFld ]     ").append(
-							v_iNumSavedTblFld).toString());
+			getLogger().logComment("  [numTblFld ]          " + v_iNumTblFld);
+			getLogger().logComment("  [numSavedTblFld ]     " + v_iNumSavedTblFld);
 		} catch (Exception ee) {
 			getLogger().logError("ERROR: Download Table Fields", ee);
 			return false;
@@ -1927,8 +1882,8 @@ public class TextMergeProcessor {
 	private HashMap<String, List<String>> getList(String[] files){
 
 		HashMap<String, List<String>> hm = new HashMap<String, List<String>>();
-		String tName = new String("");
-		String subStr=new String("");
+		String tName = "";
+		String subStr="";
 		int endPos=0;
 		List<String> ls =null;
 		List<String> ls1 =null;
@@ -2187,19 +2142,19 @@ public class TextMergeProcessor {
 					
 					for (String fileName:fileSet)
 					{
-						if (fileName.contains("_Ins")==true) // _Ins.txt files
+						if (fileName.contains("_Ins")) // _Ins.txt files
 						{
 							v_sObjFileData_ins = "";
 							v_sObjFileData_ins = readFile(prm_sCstNewDir + fileName);
 						}
 						
-						else if (fileName.contains("_Upd")==true) // _Upd.txt files
+						else if (fileName.contains("_Upd")) // _Upd.txt files
 						{
 							v_sObjFileData_upd = "";
 							v_sObjFileData_upd = readFile(prm_sCstNewDir +fileName);
 						}
 						
-						else if (fileName.contains("_Del")==true) // _Del.txt files
+						else if (fileName.contains("_Del")) // _Del.txt files
 						{
 							v_sObjFileData_del = "";
 							v_sObjFileData_del = readFile(prm_sCstNewDir + fileName);
@@ -2361,7 +2316,7 @@ public class TextMergeProcessor {
 			// reset-to-master file exists, the error is only logged as info and the method falls
 			// through to return v_Return, which may still be false if the failure came before any
 			// branch set it.
-			if(catchSqlException(ee) == true)
+			if(catchSqlException(ee))
 			{
 				return true;
 			}
@@ -3113,8 +3068,7 @@ public class TextMergeProcessor {
 		// -2 is never returned, since split never gives null or an empty array here. The -2 checks
 		// in readIniFile therefore never fire.
 		int v_inumObj = -2;
-		String[] v_sResult = (String[])null;
-		v_sResult = prm_sKey.split(",");
+		String[] v_sResult = prm_sKey.split(",");
 		if((v_sResult)!=null){
 			// When a value starts with a comma, for example ",a", the first element is empty, so
 			// the whole list counts as none. An empty value also means none, because split on ""
@@ -3203,7 +3157,7 @@ public class TextMergeProcessor {
 			
 			return v_sbOut.toString();
 		} catch (Exception ee) {
-			getLogger().logError(new StringBuilder("ERROR: Unable to read file: [").append(prm_sFileName).append("]").toString(), ee);
+			getLogger().logError("ERROR: Unable to read file: [" + prm_sFileName + "]", ee);
 			return "";
 		} finally {
 			try {
@@ -3346,7 +3300,7 @@ public class TextMergeProcessor {
 				            // Each entry is stored as "name|value". The name is not trimmed here,
 				            // although the comparison with the closing tag ignores case and
 				            // surrounding spaces.
-				            v_asParams.add(v_sParamName + "|" + v_sbParamValue.toString().toString());
+				            v_asParams.add(v_sParamName + "|" + v_sbParamValue.toString());
 							v_sbParamValue = new StringBuilder();
 						}
 					} else {
@@ -3372,7 +3326,7 @@ public class TextMergeProcessor {
 			return v_asParams;
 		} catch (Exception ee) {
 			getLogger().logComment("inside readParamFromFile.");
-			getLogger().logError(new StringBuilder("ERROR: Unable to read param from file: [").append(prm_sFileName).append("] . Please check if the file is uploaded as RTM and is available at reset_to_master folder. ").toString(), ee);
+			getLogger().logError("ERROR: Unable to read param from file: [" + prm_sFileName + "] . Please check if the file is uploaded as RTM and is available at reset_to_master folder. ", ee);
 			return null;
 		} finally {
 			try {
@@ -3397,7 +3351,7 @@ public class TextMergeProcessor {
 		// A message starting with "Id:" is logged as a successful update, and it is treated as
 		// handled only when it also contains a "-".
 		if (v_sMsg.startsWith("Id:")){
-			getLogger().logError(new StringBuilder("Record updated successfully on ").append((new Date()).toString()).toString());
+			getLogger().logError("Record updated successfully on " + new Date());
 		}
 
 		if (v_sMsg.startsWith("Id:")){
@@ -3454,8 +3408,7 @@ public class TextMergeProcessor {
 		String prm_sCstNewDir, String prm_sConflictDir,	String prm_sResetToMaster) {
 
 		File v_fDir = new File(prm_sStdOldDir);
-		String[] v_sFiles = (String[])null;
-		v_sFiles = v_fDir.list();// contains names of files of one type
+		String[] v_sFiles = v_fDir.list();// contains names of files of one type
 		
 		boolean v_Return = true;
 		int v_iNumofFiles = 0;
@@ -4285,7 +4238,6 @@ public class TextMergeProcessor {
 		v_brInp = new BufferedReader(new FileReader(v_fInpFile));
 		String v_sLine = null;	
 		StringBuilder v_sLine1 = new StringBuilder();
-		String v_sHeader[]=(String [])null;
 		while((v_sLine=v_brInp.readLine())!=null){
 			v_sLine1.append(v_sLine);
 			// Lines are rejoined with the platform separator, so the header's line endings may
@@ -4294,7 +4246,7 @@ public class TextMergeProcessor {
 		}
 		// The header is everything before the first "<___" marker; with no marker, the whole file
 		// is returned as the header.
-		v_sHeader = v_sLine1.toString().split("<___");
+		String v_sHeader[] = v_sLine1.toString().split("<___");
 		v_sbHeader.append(v_sHeader[0]);
 		v_brInp.close();
 		return v_sbHeader;
