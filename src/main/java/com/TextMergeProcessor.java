@@ -25,23 +25,23 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 
 public class TextMergeProcessor {
-	TextMergeLogger nu_logger = null;
+	TextMergeLogger m_logger = null;
 
 	// Return status codes of the merge executable
-	private static int v_iMrgSuccess = 0;
-	private static int v_iMrgUnknownError = 100;
+	private static int g_iMrgSuccess = 0;
+	private static int g_iMrgUnknownError = 100;
 	/**
 	 * 101 means the merge executable found conflicts, and the file needs a manual merge.
 	 */
-	private static int v_iMrgConflictsDetected = 101;
-	private static int v_iMergeCopyError = 200;
+	private static int g_iMrgConflictsDetected = 101;
+	private static int g_iMergeCopyError = 200;
 
 	public TextMergeProcessor(TextMergeLogger logger) {
-		nu_logger = logger;
+		m_logger = logger;
 	}
 
 	private TextMergeLogger getLogger() {
-		return nu_logger;
+		return m_logger;
 	}
 
 	public boolean mergeManual(String prm_sCstOldDir, String prm_sStdOldDir,
@@ -78,7 +78,7 @@ public class TextMergeProcessor {
 						" [" + v_fFiles[ii] + "]. [" + v_iMergeResult + "].");
 				// A resolved file is deleted from the conflict folder, so a later run only
 				// revisits the files still unresolved.
-				if (v_iMergeResult == v_iMrgSuccess) {
+				if (v_iMergeResult == g_iMrgSuccess) {
 					// A failed delete stops the whole manual run with false, leaving the remaining
 					// files unprocessed.
 					if (deleteFile(v_sConflictFileName) == false) {
@@ -166,7 +166,7 @@ public class TextMergeProcessor {
 					if (v_fStdNewTemp.exists()) {
 						// Starts as the unknown-error code, so a result that was never set counts
 						// as neither merged nor conflict.
-						int v_iMergeResult = v_iMrgUnknownError;
+						int v_iMergeResult = g_iMrgUnknownError;
 						File v_fStdOldTemp = new File(v_sStdOldFileName);
 						if (v_fStdOldTemp.exists()) {
 							v_iMergeResult = runMergeExec(v_sCstOldFileName,
@@ -195,12 +195,12 @@ public class TextMergeProcessor {
 
 						// On conflicts the untouched old custom file goes to the conflict folder
 						// for manual merge. Result codes other than 0 and 101 are only logged.
-						if (v_iMergeResult == v_iMrgConflictsDetected) {
+						if (v_iMergeResult == g_iMrgConflictsDetected) {
 							v_iNumConflicts++;
 							if (copyFile(v_sCstOldFileName, v_sConflictFileName) == false) {
 								v_Return = false;
 							}
-						} else if (v_iMergeResult == v_iMrgSuccess) {
+						} else if (v_iMergeResult == g_iMrgSuccess) {
 							v_iNumMerged++;
 						}
 					} else {
@@ -290,7 +290,7 @@ public class TextMergeProcessor {
                 // reset-to-master, so the reset-to-master upload covers only the files present at
                 // that moment.
                 File v_fDir = new File(prm_sCstNewDir);
-                File v_fDir1 = new File(prm_sResetToMasterDir);
+                File v_fRTMDir = new File(prm_sResetToMasterDir);
                 String[] v_fFiles = v_fDir.list();
                 if(v_fFiles == null || v_fFiles.length == 0){
 					getLogger().logError("No custom objects to upload.", null);
@@ -306,16 +306,16 @@ public class TextMergeProcessor {
 					getLogger().logComment("*********************End of fetching list of files inside custom_new folder*********************");
 					getLogger().logComment("No of files available in Custom new folder :"+count);
 				}
-				String[] v_fFiles1 = v_fDir1.list();
-                if(v_fFiles1 == null){
+				String[] v_fRTMFiles = v_fRTMDir.list();
+                if(v_fRTMFiles == null){
 					getLogger().logError("No master objects to upload.", null);
 				}
 				else
 				{
 					int count = 0;
 					getLogger().logComment("*********************Start of fetching list of files inside reset_to_master folder*********************");
-					for(String v_fFiles1String:v_fFiles1){
-						getLogger().logComment(v_fFiles1String);
+					for(String v_sRTMFile:v_fRTMFiles){
+						getLogger().logComment(v_sRTMFile);
 						count ++;
 					}
 					getLogger().logComment("*********************End of fetching list of files inside reset_to_master folder*********************");
@@ -326,13 +326,13 @@ public class TextMergeProcessor {
 				getLogger().logComment("*********************End of copying Standard new objects to RTM folder.*********************");
 				HashMap<String, List<String>> v_hRTM = null;
                 // getList groups file names under keys, and each group is uploaded as one unit.
-                v_hRTM = getList(v_fFiles1);
+                v_hRTM = getList(v_fRTMFiles);
                 List<String> v_lRTM = new ArrayList<String>(v_hRTM.keySet());
-                List<String> v_lFiles1 = null;
+                List<String> v_lRTMFiles = null;
                 getLogger().logComment("*********************Start of uploading RTM Objects to DB.*********************");
                 for(String obj:v_lRTM){
-					v_lFiles1 = v_hRTM.get(obj);
-					uploadRTM(v_lFiles1,prm_sResetToMasterDir,prm_sResetToMaster,prm_sCstNewDir );
+					v_lRTMFiles = v_hRTM.get(obj);
+					uploadRTM(v_lRTMFiles,prm_sResetToMasterDir,prm_sResetToMaster,prm_sCstNewDir );
 				}
 				getLogger().logComment("*********************End of uploading RTM Objects to DB.*********************");
 				// Files are cleared from custom new before its upload, and custom new is listed again
@@ -347,12 +347,12 @@ public class TextMergeProcessor {
 					v_lFiles = v_hCstNew.get(obj);
 					uploadObjectModified(prm_sCstNewDir,prm_sCstNew,obj,v_lFiles,prm_sResetToMasterDir	);
 					String v_sCopyFileName = "";
-					File RTMPath;
+					File v_fRTMPath;
 					// After its group is uploaded, each custom new file without a reset-to-master
 					// counterpart is moved to the copy folder by a copy followed by a delete.
 					for(String fileName : v_lFiles){
-						RTMPath = new File(prm_sResetToMasterDir+fileName);
-                        if(!RTMPath.exists()){
+						v_fRTMPath = new File(prm_sResetToMasterDir+fileName);
+                        if(!v_fRTMPath.exists()){
                             v_sCopyFileName = prm_sCstNewDirCpy + fileName;
                             if(copyFile(prm_sCstNewDir+fileName, v_sCopyFileName) == false){ 
 								v_return = false;
@@ -704,8 +704,8 @@ public class TextMergeProcessor {
                         // The directory string is prefixed directly, so each directory argument
                         // has to end with a path separator. For example, table ABC gives
                         // Table_ZZABC_Ins.txt.
-                        String fileNameIns = "Table_ZZ" + v_sObjName + "_Ins";
-                        if (!writeObject(prm_sCstOldDir + fileNameIns + ".txt", v_sObj))
+                        String v_sFileNameIns = "Table_ZZ" + v_sObjName + "_Ins";
+                        if (!writeObject(prm_sCstOldDir + v_sFileNameIns + ".txt", v_sObj))
                             return false;
 
                         // A standard file is written only when that database has the table and the
@@ -714,7 +714,7 @@ public class TextMergeProcessor {
                         if (v_bOldExist) {
                             v_sObj = v_resOld.getString(3);
                             if (v_sObj != null && !v_sObj.isEmpty())
-                                if (!writeObject(prm_sOldDir + fileNameIns + ".txt", v_sObj))
+                                if (!writeObject(prm_sOldDir + v_sFileNameIns + ".txt", v_sObj))
                                     return false;
                         }
 
@@ -728,7 +728,7 @@ public class TextMergeProcessor {
                         if (v_bNewExist) {
                             v_sObj = v_resNew.getString(3);
                             if (v_sObj != null && !v_sObj.isEmpty()) {
-                                if (!writeObject(prm_sNewDir + fileNameIns + ".txt", v_sObj))
+                                if (!writeObject(prm_sNewDir + v_sFileNameIns + ".txt", v_sObj))
                                     return false;
                             }
                         }
@@ -1039,7 +1039,7 @@ public class TextMergeProcessor {
 			//fetch selected elements data from the customized old version environment
 			v_resCstOld = v_stmCstOld.executeQuery(v_sSelQuery);
 			
-			int numWorkflows = 0;
+			int v_iNumWorkflows = 0;
 			
 			while (v_resCstOld.next()) {
 				String v_sObjName = v_resCstOld.getString(1);
@@ -1048,7 +1048,7 @@ public class TextMergeProcessor {
 				// them.
 				if(v_sObjName == null){
 					//no name
-					numWorkflows ++;
+					v_iNumWorkflows ++;
 					continue;
 				}
 				
@@ -1058,7 +1058,7 @@ public class TextMergeProcessor {
 				// written for names that also have a custom file.
 				if (v_sObj == null||v_sObj.isEmpty()){
 					//empty workflow data
-					numWorkflows ++;
+					v_iNumWorkflows ++;
 					continue;
 				}
 				
@@ -1114,11 +1114,11 @@ public class TextMergeProcessor {
 				
 				// The count covers every custom row read, including skipped ones, not just those
 				// that produced files.
-				numWorkflows ++;				
+				v_iNumWorkflows ++;				
 			}
 
 			// Reached only when every row was handled without error.
-			getLogger().logComment("  [numWorkflows]      " + numWorkflows);			
+			getLogger().logComment("  [v_iNumWorkflows]      " + v_iNumWorkflows);			
 			return true;
 		} catch (Exception ee) {
 			getLogger().logError("ERROR: Download Workflow", ee);
@@ -1467,13 +1467,13 @@ public class TextMergeProcessor {
 			PreparedStatement v_stmStdNew = v_conStdNewDBCon.prepareStatement("SELECT ObjTyp,Pfl,Obj,Prp,PrpTitle,PrpDesc,PrpVal,inUse FROM ObjPrp WHERE " +
 		              "ObjPrpEfddt is null and ObjTyp=? and Pfl=? and Obj=? and Prp=? and PrpTitle=?");
 			// smaller query for 4.11
-			PreparedStatement stmS414_411 = v_conStdNewDBCon.prepareStatement("SELECT ObjTyp,Pfl,Obj,Prp,PrpTitle,PrpVal FROM ObjPrp WHERE " +
+			PreparedStatement v_stmStdNew411 = v_conStdNewDBCon.prepareStatement("SELECT ObjTyp,Pfl,Obj,Prp,PrpTitle,PrpVal FROM ObjPrp WHERE " +
 		              "ObjPrpEfddt is null and ObjTyp=? and Pfl=? and Obj=? and Prp=? and PrpTitle=?");
 
 			String v_sSelQuery = "SELECT ObjTyp,Pfl,Obj,Prp,PrpTitle,PrpDesc,PrpVal,inUse FROM ObjPrp WHERE "+
 				"ObjPrpEfddt is null and not obj like 'ss%'  and rtyp = 'C'";
 
-			String selQuery_411 = "SELECT ObjTyp,Pfl,Obj,Prp,PrpTitle,PrpVal FROM ObjPrp WHERE "+
+			String v_sSelQuery411 = "SELECT ObjTyp,Pfl,Obj,Prp,PrpTitle,PrpVal FROM ObjPrp WHERE "+
 					"ObjPrpEfddt is null and not obj like 'ss%' and rtyp = 'C'";
 
 			
@@ -1484,7 +1484,7 @@ public class TextMergeProcessor {
 			// no inUse), so their text can differ from a longer standard row on those columns
 			// alone.
 			if(customVer.equals("4.10") || customVer.equals("4.11"))
-				v_sSelQuery = selQuery_411;
+				v_sSelQuery = v_sSelQuery411;
 			
 			ResultSet v_resCstOld = v_stmCstOld.executeQuery(v_sSelQuery);
 
@@ -1551,7 +1551,7 @@ public class TextMergeProcessor {
 				// for this and every later row, and fetchParams then reads the shorter column
 				// list.
 				if (standardVer.equals("4.11"))
-					v_stmStdNew = stmS414_411;
+					v_stmStdNew = v_stmStdNew411;
 				v_stmStdNew.setString(1, v_sTyp);
 				v_stmStdNew.setString(2, v_sPfl);
 				v_stmStdNew.setString(3, v_sObj);
@@ -1666,7 +1666,7 @@ public class TextMergeProcessor {
 					// log the problem
 					getLogger().logComment("WARNING: [" + v_sMnu + "] : ParentMnu is NULL");
 				}
-				String title = new StringBuilder("menus:         \n\n")
+				String v_sTitle = new StringBuilder("menus:         \n\n")
 						.append("MENU:          ").append(v_sMnu).append("\n")
 						.append("MENU_NAME:     ").append(v_sNam).append("\n")
 						.append("PARENT_MENU    ").append(v_sPmnu)
@@ -1711,13 +1711,13 @@ public class TextMergeProcessor {
 							.toString();
 					v_sFileName = v_sFileName.replace("/", "__");
 
-					if (!writeObject(prm_sCstOldDir + v_sFileName + ".txt", title + v_sCstOldCtl))
+					if (!writeObject(prm_sCstOldDir + v_sFileName + ".txt", v_sTitle + v_sCstOldCtl))
 						return false;
 					if (!v_sStdNewCtl.isEmpty()
-							&& !writeObject(prm_sStdNewDir + v_sFileName + ".txt", title + v_sStdNewCtl))
+							&& !writeObject(prm_sStdNewDir + v_sFileName + ".txt", v_sTitle + v_sStdNewCtl))
 						return false;
 					if (!v_sStdOldCtl.isEmpty()
-							&& !writeObject(prm_sStdOldDir + v_sFileName + ".txt", title + v_sStdOldCtl))
+							&& !writeObject(prm_sStdOldDir + v_sFileName + ".txt", v_sTitle + v_sStdOldCtl))
 						return false;
 				}
 			}
@@ -1767,11 +1767,11 @@ public class TextMergeProcessor {
 			String v_sSelQuery = "SELECT Obj,ObjFld,OldNam,CtlTyp,FldTyp,DefVal,FldReq,FldHst,IsSensitive,LstAutoNum,FldPrp,CtlPrp " +
 					"FROM ObjFld WHERE ObjFldEfddt is null and not obj like 'ss%' and rtyp = 'C'";
 			
-			PreparedStatement stmS414_412 = v_conStdNewDBCon.prepareStatement(
+			PreparedStatement v_stmStdNew412 = v_conStdNewDBCon.prepareStatement(
 					"SELECT Obj,ObjFld,OldNam,FldTyp,DefVal,FldReq,FldHst,IsSensitive,LstAutoNum,FldPrp " +
 					"FROM ObjFld WHERE ObjFldEfddt is null and not obj like 'ss%' and Obj=? and ObjFld =?");
 
-			String selQuery_412 = "SELECT Obj,ObjFld,OldNam,FldTyp,DefVal,FldReq,FldHst,IsSensitive,LstAutoNum,FldPrp " +
+			String v_sSelQuery412 = "SELECT Obj,ObjFld,OldNam,FldTyp,DefVal,FldReq,FldHst,IsSensitive,LstAutoNum,FldPrp " +
 					"FROM ObjFld WHERE ObjFldEfddt is null and not obj like 'ss%' and rtyp = 'C'";
 
 			
@@ -1781,7 +1781,7 @@ public class TextMergeProcessor {
 			// Custom databases at 4.1, 4.11 or 4.12 are read with the shorter column list (no
 			// CtlTyp, no CtlPrp).
 			if(customVer.equals("4.12") ||customVer.equals("4.11") || customVer.equals("4.1"))
-				v_sSelQuery = selQuery_412;
+				v_sSelQuery = v_sSelQuery412;
 			
 			
 			ResultSet v_resCstOld = v_stmCstOld.executeQuery(v_sSelQuery);
@@ -1818,7 +1818,7 @@ public class TextMergeProcessor {
 
 				/*older standard versions need the smaller query*/
 				if("4.12".equals(standardVer) || "4.11".equals(standardVer) || "4.1".equals(standardVer)){
-					v_stmStdNew = stmS414_412;
+					v_stmStdNew = v_stmStdNew412;
 				}
 				
 				v_stmStdNew.setString(1, v_sTbl);
@@ -1838,19 +1838,19 @@ public class TextMergeProcessor {
 					// Underscores inside table and field names become "%", so the "_" characters
 					// in the file name only separate its parts, which is what the upload's split of
 					// the name depends on.
-					String fileName = new StringBuilder("Table_Field_")
+					String v_sFileName = new StringBuilder("Table_Field_")
 							.append(v_sTbl.replace("_", "%")).append("_")
 							.append(v_sFld.replace("_", "%")).toString();
 
-					if (!writeObject(prm_sCstOldDir + fileName + ".txt", v_sTitle + v_sCstOldCtl))
+					if (!writeObject(prm_sCstOldDir + v_sFileName + ".txt", v_sTitle + v_sCstOldCtl))
 						return false;
 					
 					if (!v_sStdNewCtl.isEmpty()
-							&& !writeObject(prm_sStdNewDir + fileName + ".txt", v_sTitle + v_sStdNewCtl))
+							&& !writeObject(prm_sStdNewDir + v_sFileName + ".txt", v_sTitle + v_sStdNewCtl))
 						return false;
 					
 					if (!v_sStdOldCtl.isEmpty()
-							&& !writeObject(prm_sStdOldDir + fileName + ".txt", v_sTitle + v_sStdOldCtl))
+							&& !writeObject(prm_sStdOldDir + v_sFileName + ".txt", v_sTitle + v_sStdOldCtl))
 						return false;
 				}
 			}
@@ -2225,12 +2225,12 @@ public class TextMergeProcessor {
 				// This concatenates the directory string with the File's path (File.toString), and
 				// fileSet.get(0) is a relative name, so the check looks for that same file name
 				// under the reset-to-master directory.
-				File FileWithRTMLocation = new File(prm_sResetToMasterDir +  v_fResetToMaster);
+				File v_fRTMFile = new File(prm_sResetToMasterDir +  v_fResetToMaster);
 				// Control, property, table field and menu objects with no reset-to-master copy go
 				// through uploadNewType and return its result at once. Otherwise execution
 				// continues, and a name starting with "Form_Control_" also matches the Form_ check
 				// below only if it lacks "Control_", so it is skipped there.
-				if(!FileWithRTMLocation.exists())
+				if(!v_fRTMFile.exists())
 				{
 					String v_sTyp=null;
 					if(v_sObj.startsWith("Form_Control_"))
@@ -2403,9 +2403,9 @@ public class TextMergeProcessor {
             getLogger().logError("ERROR: runMergeExec: ", ee);
         }
 
-        // Any failure to start or wait for the tool returns v_iMergeCopyError, 200, so callers
+        // Any failure to start or wait for the tool returns g_iMergeCopyError, 200, so callers
         // cannot tell it from a tool exit code of 200.
-        return v_iMergeCopyError;
+        return g_iMergeCopyError;
     }
 
     /**
@@ -2667,12 +2667,12 @@ public class TextMergeProcessor {
             ArrayList<String> v_alParams = readParamFromFile(prm_sCstNewDir + stringObjFileName);
             // The object file name must contain ".txt", otherwise substring throws before the null
             // check below.
-            String v_alParamsTxtTrimmed = stringObjFileName.substring(0, stringObjFileName.indexOf(".txt"));
+            String v_sObjName = stringObjFileName.substring(0, stringObjFileName.indexOf(".txt"));
             if (v_alParams == null) {
                 return false;
             }
 
-            getLogger().logComment("Obj RTM : " + v_alParamsTxtTrimmed);
+            getLogger().logComment("Obj RTM : " + v_sObjName);
 
             StringBuilder v_sblistName = new StringBuilder();
             StringBuilder v_sblistValue = new StringBuilder();
@@ -2700,8 +2700,8 @@ public class TextMergeProcessor {
                 v_sbpair.append(quoteIdentifier(v_sQuoteStr, v_sName) + "=?");
                 v_alSetValues.add(v_sValue);
             }
-            v_alParamsTxtTrimmed = v_alParamsTxtTrimmed.replace("___ ", "_");
-            String[] v_stemp = v_alParamsTxtTrimmed.split("_");
+            v_sObjName = v_sObjName.replace("___ ", "_");
+            String[] v_stemp = v_sObjName.split("_");
 
             String v_sUpdQuery = "";
             String v_sSelQuery = "";
@@ -2812,14 +2812,14 @@ public class TextMergeProcessor {
             ArrayList<String> v_alParams = readParamFromFile(prm_sCstNewDir + stringObjFileName);
             // The object file name must contain ".txt", otherwise indexOf returns -1 and substring
             // throws before the parameters are checked.
-            String v_alParamsTxtTrimmed = stringObjFileName.substring(0, stringObjFileName.indexOf(".txt"));
+            String v_sObjName = stringObjFileName.substring(0, stringObjFileName.indexOf(".txt"));
             // Unreadable parameters stop the whole upload, leaving earlier objects already
             // updated.
             if (v_alParams == null) {
                 return false;
             }
 
-            getLogger().logComment("Obj Custom : " + v_alParamsTxtTrimmed);
+            getLogger().logComment("Obj Custom : " + v_sObjName);
 
             StringBuilder v_sblistName = new StringBuilder();
             StringBuilder v_sblistValue = new StringBuilder();
@@ -2854,11 +2854,11 @@ public class TextMergeProcessor {
             }
             // The "___ " run is first turned into a single underscore, so the split on "_" yields
             // one field for it rather than empty pieces.
-            v_alParamsTxtTrimmed = v_alParamsTxtTrimmed.replace("___ ", "_");
+            v_sObjName = v_sObjName.replace("___ ", "_");
             // The file name without ".txt" is split on "_" to get the key values; each branch
             // below reads fixed positions, so a name with too few parts throws
             // ArrayIndexOutOfBoundsException, which is not caught here.
-            String[] v_stemp = v_alParamsTxtTrimmed.split("_");
+            String[] v_stemp = v_sObjName.split("_");
 
             String v_sUpdQuery = "";
             String v_sSelQuery = "";
@@ -3292,10 +3292,10 @@ public class TextMergeProcessor {
 					v_iIdx1 = v_sLine.indexOf("<\\___");
 					v_iIdx2 = v_sLine.indexOf("___>");
 					if ((v_iIdx1 != -1)&&(v_iIdx2 != -1)){
-						String temp = v_sLine.substring((v_iIdx1+2) + "___".length(), v_iIdx2);
+						String v_sCloseName = v_sLine.substring((v_iIdx1+2) + "___".length(), v_iIdx2);
 						// A closing tag with a different name is dropped without being added to
 						// the value. Value lines are joined with no separator between them.
-						if (v_sParamName.trim().equalsIgnoreCase(temp.trim())){
+						if (v_sParamName.trim().equalsIgnoreCase(v_sCloseName.trim())){
 							v_bStartTag = false;
 				            // Each entry is stored as "name|value". The name is not trimmed here,
 				            // although the comparison with the closing tag ignores case and
@@ -3320,7 +3320,7 @@ public class TextMergeProcessor {
 			}
 			if (v_bStartTag){
 				// Here the field is used directly instead of going through getLogger().
-				nu_logger.logComment("ERROR: Can't find the end of parameter tag. Please check the file: [" + prm_sFileName+ "].");	
+				m_logger.logComment("ERROR: Can't find the end of parameter tag. Please check the file: [" + prm_sFileName+ "].");	
 				return null;
 			}
 			return v_asParams;
@@ -3424,17 +3424,17 @@ public class TextMergeProcessor {
 				String v_sStdOldFileName = prm_sStdOldDir + v_sFiles[ii];// standard old customized object file name
 				String v_sCstOldFileName = prm_sCstOldDir + v_sFiles[ii];//  old customized object file name
 				
-				int v_return = this.compareFiles(v_sStdOldFileName, v_sCstOldFileName);
+				int v_iSame = this.compareFiles(v_sStdOldFileName, v_sCstOldFileName);
 				
 				// Only a return value of 1 from compareFiles leads to a copy. The customized old
 				// file is then copied unchanged into the reset_to_master directory.
-				if (v_return == 1) {
+				if (v_iSame == 1) {
 					String v_sNewFileName = prm_sResetToMaster + v_sFiles[ii];				
 					// If read or write throws, both streams are closed, and the remaining files in
 					// the loop are skipped.
 					try (OutputStream v_fNewFile = new FileOutputStream(new File(v_sNewFileName));
-							InputStream v_fcstmOldFn = new FileInputStream(new File(v_sCstOldFileName))) {
-						while((len = v_fcstmOldFn.read(buf)) > 0) {// write into the new file
+							InputStream v_fCstOldFile = new FileInputStream(new File(v_sCstOldFileName))) {
+						while((len = v_fCstOldFile.read(buf)) > 0) {// write into the new file
 							v_fNewFile.write(buf,0,len);
 						}
 					}
@@ -3810,22 +3810,22 @@ public class TextMergeProcessor {
         v_lConflictCommon.retainAll(v_lRTM);
         v_lConflict.removeAll(v_lRTM);
 
-        String[] v_sTemp = new String[v_lCstNew.size()];
+        String[] v_sCstNewTables = new String[v_lCstNew.size()];
         for (int idx = 0; idx < v_lCstNew.size(); idx++) {
-            v_sTemp[idx] = v_lCstNew.get(idx);
+            v_sCstNewTables[idx] = v_lCstNew.get(idx);
         }
 
-        String[] v_sTemp1 = new String[v_lConflict.size()];
+        String[] v_sConflictTables = new String[v_lConflict.size()];
         for (int idx = 0; idx < v_lConflict.size(); idx++) {
-            v_sTemp1[idx] = v_lConflict.get(idx);
+            v_sConflictTables[idx] = v_lConflict.get(idx);
         }
         try {
-            for (int idx = 0; idx < v_sTemp.length; idx++) {
+            for (int idx = 0; idx < v_sCstNewTables.length; idx++) {
                 // The table key is the text before the first underscore. For example,
                 // "ZZCust_Ins.txt" gives "ZZCust". A name without an underscore throws, and the
                 // catch below stops the rest of the loop.
-                String v_sObjStr = v_sTemp[idx].substring(0,
-                        v_sTemp[idx].indexOf("_"));
+                String v_sObjStr = v_sCstNewTables[idx].substring(0,
+                        v_sCstNewTables[idx].indexOf("_"));
                 for (int i = 0; i < v_sRTMFiles.length; i++) {
                     // The match is by substring, so every reset-to-master file whose name contains
                     // the key is deleted, whatever its type prefix. The return value of delete is
@@ -3841,9 +3841,9 @@ public class TextMergeProcessor {
             }
             // Same deletion for tables found in the conflicts directory, with the names printed to
             // standard output.
-            for (int idx = 0; idx < v_sTemp1.length; idx++) {
-                String v_sObjStr = v_sTemp1[idx].substring(0,
-                        v_sTemp1[idx].indexOf("_"));
+            for (int idx = 0; idx < v_sConflictTables.length; idx++) {
+                String v_sObjStr = v_sConflictTables[idx].substring(0,
+                        v_sConflictTables[idx].indexOf("_"));
                 System.out.println(v_sObjStr);
                 for (int i = 0; i < v_sRTMFiles.length; i++) {
                     if (v_sRTMFiles[i].contains(v_sObjStr)) {
@@ -3875,9 +3875,9 @@ public class TextMergeProcessor {
 
     public int compareFiles(String prm_sStdOldFileName, String prm_sCstOldFileName) {
 
-        String v_sStdOld = "", v_sCstOld = "", v_sTemp = "", v_sTemp1 = "";
+        String v_sStdOld = "", v_sCstOld = "", v_sStdOldLine = "", v_sCstOldLine = "";
         int v_Return = 0;
-        int v_iCount2 = 0;
+        int v_iNumDiffs = 0;
         BufferedReader v_brStdOldBr = null, v_brCstOldBr = null;
 
         try {
@@ -3892,11 +3892,11 @@ public class TextMergeProcessor {
 
                 // readLine drops line terminators, so lines are joined directly. "a\nb" and "ab"
                 // compare as equal.
-                while ((v_sTemp = v_brStdOldBr.readLine()) != null) {
-                    v_sStdOld = v_sStdOld + v_sTemp;
+                while ((v_sStdOldLine = v_brStdOldBr.readLine()) != null) {
+                    v_sStdOld = v_sStdOld + v_sStdOldLine;
                 }
-                while ((v_sTemp1 = v_brCstOldBr.readLine()) != null) {
-                    v_sCstOld = v_sCstOld + v_sTemp1;
+                while ((v_sCstOldLine = v_brCstOldBr.readLine()) != null) {
+                    v_sCstOld = v_sCstOld + v_sCstOldLine;
                 }
                 // Tabs are also removed, so tabs and line breaks do not affect the result. Spaces
                 // still count.
@@ -3905,11 +3905,11 @@ public class TextMergeProcessor {
 
                 // Any difference gives 0. Identical content, including two empty files, gives 1.
                 if (!v_sStdOld.equals(v_sCstOld)) {
-                    v_iCount2++;
+                    v_iNumDiffs++;
                 }
                 v_brCstOldBr.close();
                 v_brStdOldBr.close();
-                if (v_iCount2 > 0) {
+                if (v_iNumDiffs > 0) {
                     v_Return = 0;
                 } else {
                     v_Return = 1;
@@ -3940,15 +3940,15 @@ public class TextMergeProcessor {
      * Deletes from the conflicts directory every file whose name is also in
      * the reset-to-master directory.
      * 
-     * @param prmSConflictDir			conflict directory
+     * @param prm_sConflictDir			conflict directory
      * 
-     * @param prmSResetToMaster			reset-to-master directory
+     * @param prm_sResetToMaster			reset-to-master directory
      */
 
-    private boolean deleteFromConflicts(String prmSConflictDir,
-            String prmSResetToMaster) {
+    private boolean deleteFromConflicts(String prm_sConflictDir,
+            String prm_sResetToMaster) {
         boolean v_Return = false;
-        File v_fDir = new File(prmSResetToMaster);
+        File v_fDir = new File(prm_sResetToMaster);
         // Only names from the reset-to-master directory are tried. A missing directory makes
         // list() return null, and the loop then throws inside the try, which is only printed.
         String v_sFiles[] = v_fDir.list();
@@ -3960,8 +3960,8 @@ public class TextMergeProcessor {
             for (int idx = 0; idx < v_sFiles.length; idx++) {
                 // Both paths are built by plain concatenation, so each directory argument needs
                 // its trailing separator.
-                String v_sConflictFileName = prmSConflictDir + v_sFiles[idx];
-                String v_sRstToMstrFileName = prmSResetToMaster + v_sFiles[idx];
+                String v_sConflictFileName = prm_sConflictDir + v_sFiles[idx];
+                String v_sRstToMstrFileName = prm_sResetToMaster + v_sFiles[idx];
                 File v_fConflictFile = new File(v_sConflictFileName);
                 File v_fRstToMstrFile = new File(v_sRstToMstrFileName);
                 // Both File objects come from the same v_sFiles entry, so the names always match.
@@ -3990,14 +3990,14 @@ public class TextMergeProcessor {
 	 * Deletes from the Custom New directory the files that are also present in the
 	 * Reset-to-Master directory.
 	 *
-	 * @param prmSCustomNew Custom New directory
-	 * @param prmSResetToMaster Reset-to-Master directory
+	 * @param prm_sCustomNew Custom New directory
+	 * @param prm_sResetToMaster Reset-to-Master directory
 	 * @return true if at least one file was deleted
 	 */	
-	private boolean deleteFromCustomNew(String prmSCustomNew,
-			String prmSResetToMaster) {
+	private boolean deleteFromCustomNew(String prm_sCustomNew,
+			String prm_sResetToMaster) {
 		boolean v_Return = false;
-		File v_fDir = new File(prmSResetToMaster);	
+		File v_fDir = new File(prm_sResetToMaster);	
 		// list() returns null if the directory does not exist; the loop then throws, the catch
 		// swallows it, and zero deletions are logged.
 		String v_sFiles[]=v_fDir.list();
@@ -4008,8 +4008,8 @@ public class TextMergeProcessor {
 			for(int ii=0;ii<v_sFiles.length;ii++){				
 				// Paths are built by plain concatenation, so the directory arguments must end with
 				// a separator.
-				String v_sCustomNewFileName =prmSCustomNew+v_sFiles[ii];
-				String v_sRstToMstrFileName = prmSResetToMaster+v_sFiles[ii];								
+				String v_sCustomNewFileName =prm_sCustomNew+v_sFiles[ii];
+				String v_sRstToMstrFileName = prm_sResetToMaster+v_sFiles[ii];								
 				File v_fCustomNewFile = new File(v_sCustomNewFileName);				
 				File v_fRstToMstrFile = new File(v_sRstToMstrFileName);								
 				if(v_fCustomNewFile.exists()){
@@ -4106,9 +4106,8 @@ public class TextMergeProcessor {
     							String prm_sStdNewDir,
     							String prm_sConflictDir){		
 		try {					
-			File v_sDir = new File(prm_sConflictDir);
-			String v_sFiles[] = v_sDir.list();
-			int i=0;
+			File v_fDir = new File(prm_sConflictDir);
+			String v_sFiles[] = v_fDir.list();
 			for(int ii=0;ii<v_sFiles.length;ii++){
 				// Only files with these prefixes are merged; other conflict files are left in
 				// place.
@@ -4116,82 +4115,81 @@ public class TextMergeProcessor {
 					String v_sStdOldFileName = prm_sStdOldDir  + v_sFiles[ii];
 					String v_sStdNewFileName = prm_sStdNewDir + v_sFiles[ii];					
 					String v_sNewFileName = prm_sCstNewDir + v_sFiles[ii];
-					ArrayList<String> v_alParams1 = null;
-					ArrayList<String> v_alParams2 = null;
+					ArrayList<String> v_alStdNewParams = null;
+					ArrayList<String> v_alStdOldParams = null;
 					ArrayList<String> v_alParams = readParamFromFile(prm_sConflictDir+v_sFiles[ii]);
 					if((new File(v_sStdOldFileName)).exists()){
-						v_alParams2=readParamFromFile(v_sStdOldFileName);
-						Collections.sort(v_alParams2);
+						v_alStdOldParams=readParamFromFile(v_sStdOldFileName);
+						Collections.sort(v_alStdOldParams);
 					}
 					if((new File(v_sStdNewFileName)).exists()){
-						v_alParams1 = readParamFromFile(v_sStdNewFileName);
+						v_alStdNewParams = readParamFromFile(v_sStdNewFileName);
 					}
 					// A file whose parameters, or whose Standard New parameters, can't be read
 					// stays in the conflict folder for the manual merge, and the next file goes on.
 					if(v_alParams == null){
 						continue;
 					}	
-					if(v_alParams1 == null){
+					if(v_alStdNewParams == null){
 						continue;
 					}
 					// Keeps a copy in the conflict file's original order; the sorted lists are
 					// used only for positional comparison, and the merged values are written back
 					// into this copy by key.
-					ArrayList<String> temp = new ArrayList<>(v_alParams);
+					ArrayList<String> v_alInOrder = new ArrayList<>(v_alParams);
 					Collections.sort(v_alParams);
-					Collections.sort(v_alParams1);					
+					Collections.sort(v_alStdNewParams);					
 					int i1=0;
-					String v_sSub2 = null;
-					String v_sSub4 = null;
-					String v_sSub6 = null;
-					i=i+1;
+					String v_sValue = null;
+					String v_sStdNewValue = null;
+					String v_sStdOldValue = null;
 					for(String v_sElem : v_alParams){
 						String v_sElem2 = null;
 						// Each entry is read as "key|value"; the key is the text before the first
 						// '|' and the value part keeps the leading '|', so key+value rebuilds the
 						// entry. An entry with no '|' makes indexOf return -1 and substring throw,
 						// which ends the whole merge through the outer catch.
-						String v_sSub1 = v_sElem.substring(0,v_sElem.indexOf("|"));
-						v_sSub2 = v_sElem.substring(v_sElem.indexOf("|"));
+						String v_sKey = v_sElem.substring(0,v_sElem.indexOf("|"));
+						v_sValue = v_sElem.substring(v_sElem.indexOf("|"));
 																														
 						// Entries are paired by position after sorting, so the merge is only
 						// meaningful when the conflict and Standard New files hold the same keys;
 						// a shorter Standard New list throws IndexOutOfBoundsException here.
-						v_sElem2 = v_alParams1.get(i1);					
-						v_sSub4 = v_sElem2.substring(v_sElem2.indexOf("|"));						
+						v_sElem2 = v_alStdNewParams.get(i1);					
+						v_sStdNewValue = v_sElem2.substring(v_sElem2.indexOf("|"));						
 						// Rule: when the conflict value differs from Standard New, take the
 						// Standard New value if the conflict value still equals Standard Old (the
 						// custom side never changed it); otherwise keep the conflict value.
-						if(!v_sSub2.equalsIgnoreCase(v_sSub4)){
-							if(v_alParams2 !=null && v_alParams2.size() >0){
+						if(!v_sValue.equalsIgnoreCase(v_sStdNewValue)){
+							if(v_alStdOldParams !=null && v_alStdOldParams.size() >0){
 								if(v_sFiles[ii].startsWith("Table_Field_")){
 									// For Table_Field_ files, an entry at index 8 or later, or a
 									// CtlTyp/CtlPrp key, takes the Standard New value without the
 									// Standard Old check.
-									if(i1<8&&!v_sSub1.equalsIgnoreCase("CtlTyp")&&!v_sSub1.equalsIgnoreCase("CtlPrp")){
-										v_sElem2 = v_alParams2.get(i1);
-										v_sSub6 = v_sElem2.substring(v_sElem2.indexOf("|"));										
-										if(v_sSub2.equalsIgnoreCase(v_sSub6)){
-											v_alParams.set(i1,v_sSub1+v_sSub4);											
+									if(i1<8&&!v_sKey.equalsIgnoreCase("CtlTyp")&&!v_sKey.equalsIgnoreCase("CtlPrp")){
+										v_sElem2 = v_alStdOldParams.get(i1);
+										v_sStdOldValue = v_sElem2.substring(v_sElem2.indexOf("|"));										
+										if(v_sValue.equalsIgnoreCase(v_sStdOldValue)){
+											v_alParams.set(i1,v_sKey+v_sStdNewValue);											
 										}
 									}
 									else{
-										v_alParams.set(i1,v_sSub1+v_sSub4);
+										v_alParams.set(i1,v_sKey+v_sStdNewValue);
 									}
 								}
 								else{
-									v_sElem2 = v_alParams2.get(i1);
-									v_sSub6 = v_sElem2.substring(v_sElem2.indexOf("|"));
-									if(v_sSub2.equalsIgnoreCase(v_sSub6)){
-										v_alParams.set(i1,v_sSub1+v_sSub4);
+									v_sElem2 = v_alStdOldParams.get(i1);
+									v_sStdOldValue = v_sElem2.substring(v_sElem2.indexOf("|"));
+									if(v_sValue.equalsIgnoreCase(v_sStdOldValue)){
+										v_alParams.set(i1,v_sKey+v_sStdNewValue);
 									}
 								}
 							}
-							else if(v_alParams2==null){
-								v_alParams.set(i1,v_sSub1+v_sSub4);
+							else if(v_alStdOldParams==null){
+								v_alParams.set(i1,v_sKey+v_sStdNewValue);
 							}
 							else{
-								v_alParams.set(i1,v_sSub1+v_sSub2);
+								v_alParams.set(i1,v_sKey+v_sValue);
 							}
 						}
 						i1=i1+1;				
@@ -4199,20 +4197,20 @@ public class TextMergeProcessor {
 					// For each original entry, the value for the same key is found
 					// case-insensitively; with duplicate keys, the last match in sorted order
 					// wins.
-					for(int i2=0;i2<temp.size();i2++){
-						String v_sElem = temp.get(i2);
-						String v_sSub1 = v_sElem.substring(0,v_sElem.indexOf("|"));
+					for(int i2=0;i2<v_alInOrder.size();i2++){
+						String v_sElem = v_alInOrder.get(i2);
+						String v_sKey = v_sElem.substring(0,v_sElem.indexOf("|"));
 						for(int i3=0; i3<v_alParams.size();i3++){
 							String v_sElem2 = v_alParams.get(i3);
-							String v_sSub2Key = v_sElem2.substring(0,v_sElem2.indexOf("|"));
-							if(v_sSub1.equalsIgnoreCase(v_sSub2Key)){
-								temp.set(i2,v_alParams.get(i3));
+							String v_sMergedKey = v_sElem2.substring(0,v_sElem2.indexOf("|"));
+							if(v_sKey.equalsIgnoreCase(v_sMergedKey)){
+								v_alInOrder.set(i2,v_alParams.get(i3));
 							}
 						}
 					}				
 					// The header comes from the conflict file, so it must be written before that
 					// file is deleted below.
-					writeToFile((prm_sConflictDir+v_sFiles[ii]),v_sNewFileName,temp);
+					writeToFile((prm_sConflictDir+v_sFiles[ii]),v_sNewFileName,v_alInOrder);
 					deleteFile(prm_sConflictDir+v_sFiles[ii]);
 				}
 			}
@@ -4237,16 +4235,16 @@ public class TextMergeProcessor {
 		StringBuilder v_sbHeader	= new StringBuilder();
 		v_brInp = new BufferedReader(new FileReader(v_fInpFile));
 		String v_sLine = null;	
-		StringBuilder v_sLine1 = new StringBuilder();
+		StringBuilder v_sbFile = new StringBuilder();
 		while((v_sLine=v_brInp.readLine())!=null){
-			v_sLine1.append(v_sLine);
+			v_sbFile.append(v_sLine);
 			// Lines are rejoined with the platform separator, so the header's line endings may
 			// differ from the source file.
-			v_sLine1.append(System.getProperty("line.separator"));
+			v_sbFile.append(System.getProperty("line.separator"));
 		}
 		// The header is everything before the first "<___" marker; with no marker, the whole file
 		// is returned as the header.
-		String v_sHeader[] = v_sLine1.toString().split("<___");
+		String v_sHeader[] = v_sbFile.toString().split("<___");
 		v_sbHeader.append(v_sHeader[0]);
 		v_brInp.close();
 		return v_sbHeader;
@@ -4257,27 +4255,27 @@ public class TextMergeProcessor {
 	 * first, then each parameter of the list. This function will write list of
 	 * parameters to a new file in Custom New directory after automerging.
 	 *
-	 * @param conflicts Name of file for which the header should be read 
-	 * @param vSNewFileName Name of file to be written
-	 * @param v_fcstmOldFn list containing each entry of the file after merging
+	 * @param prm_sConflictFileName Name of file for which the header should be read 
+	 * @param prm_sNewFileName Name of file to be written
+	 * @param prm_alParams list containing each entry of the file after merging
 	 */		
 	
-	private void writeToFile(String conflicts,
-						String vSNewFileName,
-						ArrayList<String> v_fcstmOldFn)
+	private void writeToFile(String prm_sConflictFileName,
+						String prm_sNewFileName,
+						ArrayList<String> prm_alParams)
 		throws Exception{
 		OutputStream v_fNewFile;
-		v_fNewFile = new FileOutputStream(new File(vSNewFileName));
+		v_fNewFile = new FileOutputStream(new File(prm_sNewFileName));
 		StringBuffer v_sFileContent = new StringBuffer();
-		v_sFileContent.append(readHeader(conflicts).toString());
-		for(int i=0;i<v_fcstmOldFn.size();i++){
-			String v_sTemp = v_fcstmOldFn.get(i);			
-			String v_sSub1 = v_sTemp.substring(0,v_sTemp.indexOf("|"));
-			String v_sSub2 = v_sTemp.substring(v_sTemp.indexOf("|"));
+		v_sFileContent.append(readHeader(prm_sConflictFileName).toString());
+		for(int i=0;i<prm_alParams.size();i++){
+			String v_sElem = prm_alParams.get(i);			
+			String v_sKey = v_sElem.substring(0,v_sElem.indexOf("|"));
+			String v_sValue = v_sElem.substring(v_sElem.indexOf("|"));
 			// Drops the '|' separator only; a '|' inside the value itself stays.
-			v_sSub2= v_sSub2.substring(1);
+			v_sValue= v_sValue.substring(1);
 			// Each entry becomes a tagged block: "\n<___key___>\nvalue\n<\___key___>\n".
-			v_sFileContent.append("\n<___"+v_sSub1+"___>\n"+ v_sSub2+"\n<\\___"+v_sSub1+"___>\n");			
+			v_sFileContent.append("\n<___"+v_sKey+"___>\n"+ v_sValue+"\n<\\___"+v_sKey+"___>\n");			
 		}
 		// getBytes uses the platform default charset.
 		v_fNewFile.write(v_sFileContent.toString().getBytes());				
