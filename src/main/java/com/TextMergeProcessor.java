@@ -2674,8 +2674,6 @@ public class TextMergeProcessor {
 
             getLogger().logComment("Obj RTM : " + v_sObjName);
 
-            StringBuilder v_sblistName = new StringBuilder();
-            StringBuilder v_sblistValue = new StringBuilder();
             StringBuilder v_sbpair = new StringBuilder("");
             List<String> v_alSetValues = new ArrayList<String>();
             List<String> v_alWhereValues = new ArrayList<String>();
@@ -2692,8 +2690,6 @@ public class TextMergeProcessor {
                     v_sValue = v_sElem.substring(idx + 1, v_sElem.length());
                 }
 
-                v_sblistName.append(v_sName + ",");
-                v_sblistValue.append("'" + v_sValue.replace("'", "''") + "',");
                 if (!v_sbpair.toString().equals("")) {
                     v_sbpair.append(",");
                 }
@@ -2821,8 +2817,6 @@ public class TextMergeProcessor {
 
             getLogger().logComment("Obj Custom : " + v_sObjName);
 
-            StringBuilder v_sblistName = new StringBuilder();
-            StringBuilder v_sblistValue = new StringBuilder();
             StringBuilder v_sbpair = new StringBuilder("");
             List<String> v_alSetValues = new ArrayList<String>();
             List<String> v_alWhereValues = new ArrayList<String>();
@@ -2842,8 +2836,6 @@ public class TextMergeProcessor {
                     v_sValue = v_sElem.substring(idx + 1, v_sElem.length());
                 }
 
-                v_sblistName.append(v_sName + ",");
-                v_sblistValue.append("'" + v_sValue.replace("'", "''") + "',");
                 if (!v_sbpair.toString().equals("")) {
                     v_sbpair.append(",");
                 }
