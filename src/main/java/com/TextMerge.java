@@ -45,9 +45,9 @@ public class TextMerge {
 	static String g_sBeyondCompareLoc;
 
 	/**
-	 * @return the v_sCstNew
+	 * @return the custom new folder
 	 */
-	static String getv_sCstNew() {
+	static String getCstNew() {
 		return g_sCstNew;
 	}
 
