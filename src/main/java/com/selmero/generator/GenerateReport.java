@@ -120,23 +120,23 @@ public class GenerateReport {
 	//loop through all file names 
 	//parse file name to get object type and object name 
 	for (String fileNameToParse : fileNameList) {
-		String[] parseObjectTypeAndObject = parseObjectTypeAndObject(fileNameToParse);
-		objectType = parseObjectTypeAndObject[0];
-		objectName = parseObjectTypeAndObject[1];
+		String[] objectTypeAndObject = parseObjectTypeAndObject(fileNameToParse);
+		objectType = objectTypeAndObject[0];
+		objectName = objectTypeAndObject[1];
 		CSVBean csvBean = null;
 		
 		if(objectType != null && !objectType.isEmpty() && !objectType.equalsIgnoreCase("null")){
 			if(objectName != null && !objectName.isEmpty() && !objectName.equalsIgnoreCase("null")){
 				
-				String[] getModuleNameAndMenuNavigation = new String[2];
+				String[] moduleNameAndMenuNavigation = new String[2];
 				
 				// Only forms and tables are looked up in the client database; agents, workflows
 				// and scripts are fixed as "System", other types blank.
 				if(objectType.equalsIgnoreCase("Form") || objectType.equalsIgnoreCase("Table")){
 					
-					getModuleNameAndMenuNavigation = getModuleNameAndMenuNavigation(con,objectType,objectName);
-					moduleName = getModuleNameAndMenuNavigation[0];
-					menuNavigation = getModuleNameAndMenuNavigation[1];
+					moduleNameAndMenuNavigation = getModuleNameAndMenuNavigation(con,objectType,objectName);
+					moduleName = moduleNameAndMenuNavigation[0];
+					menuNavigation = moduleNameAndMenuNavigation[1];
 				}else if(objectType.equalsIgnoreCase("Agent") || objectType.equalsIgnoreCase("Workflow") || objectType.equalsIgnoreCase("Script")){
 					moduleName = "System";
 					menuNavigation = "System";
@@ -188,7 +188,7 @@ public void writeToCsv(String fullyQualifiedCsvFileName, List<CSVBean> csvBeanLi
 	String object = "Object";
 	String action = "Action";
 	String clientAction = "Client Action";
-	String Modules = "Modules";
+	String modules = "Modules";
 	String menuNavigation = "Menu Navigation";
 	
 	FileWriter fw = new FileWriter(fullyQualifiedCsvFileName);
@@ -256,7 +256,7 @@ public void writeToCsv(String fullyQualifiedCsvFileName, List<CSVBean> csvBeanLi
 	pw.print(commaSeparator);
 	pw.print(clientAction);
 	pw.print(commaSeparator);
-	pw.print(Modules);
+	pw.print(modules);
 	pw.print(commaSeparator);
 	pw.println(menuNavigation);
 	
@@ -366,18 +366,18 @@ private String generateCSVRecord(CSVBean csvBean) {
 
 private String[] getModuleNameAndMenuNavigation(Connection con, String objectType, String objectName) {
 	String[] result = new String[2];
-	String[] parseparseModuleNameAndMenuNavigation = new String[2];
+	String[] parsedModuleNameAndMenuNavigation = new String[2];
 		
 	String queryString = getQueryString(objectType,objectName);
 	System.out.println("Query executed menu navigation : "+queryString);
 	String resultFromQueryExecute = executeQuery(con,queryString);
 	// With no query result both entries stay null and are written as empty cells.
 	if(resultFromQueryExecute != null && !resultFromQueryExecute.isEmpty()){
-		parseparseModuleNameAndMenuNavigation = parseparseModuleNameAndMenuNavigation(resultFromQueryExecute);
+		parsedModuleNameAndMenuNavigation = parseModuleNameAndMenuNavigation(resultFromQueryExecute);
 	}
 			
-	result[0] = parseparseModuleNameAndMenuNavigation[0];
-	result[1] = parseparseModuleNameAndMenuNavigation[1];
+	result[0] = parsedModuleNameAndMenuNavigation[0];
+	result[1] = parsedModuleNameAndMenuNavigation[1];
 	return result;
 	
 }
@@ -391,7 +391,7 @@ private String getQueryString(String objectType, String objectName) {
 
 private String[] getModuleNameAndMenuNavigation(String objectType,
 		String objectName) {
-	String[] result = (String[]) null;
+	String[] result = null;
 	String clientOldDBString = getDBConnUrl(g_sClientDBServer,
 											g_sClientDBPort,
 											g_sClientDBName,
@@ -413,9 +413,8 @@ private String[] getModuleNameAndMenuNavigation(String objectType,
 	
 }
 
-private String[] parseparseModuleNameAndMenuNavigation(String resultFromQueryExecute) {
+private String[] parseModuleNameAndMenuNavigation(String resultFromQueryExecute) {
 	String[] result = new String[2];
-	String[] parsedObjectTypeAndObject = new String[2];
 	// Only the ">>" separators split the path, so a menu name keeps its '_' and '.'.
 	String delims = ">>";
 	String[] token = resultFromQueryExecute.split(delims);
@@ -426,8 +425,8 @@ private String[] parseparseModuleNameAndMenuNavigation(String resultFromQueryExe
 		//skip leading "null"/"top" menu levels; each level is followed by a ">>" separator
 		for(String stringToken : token){
 			if(stringToken.equalsIgnoreCase("null") || stringToken.equalsIgnoreCase("top")){
-				int lenght = stringToken.length();
-				count = count + lenght + 2;
+				int length = stringToken.length();
+				count = count + length + 2;
 			}else{
 				moduleName = stringToken;
 				// Navigation keeps the rest of the raw path, including its ">>" separators, from
@@ -511,7 +510,7 @@ public String prepareAction(String objectType, String objectName){
 	         		g_sStdOldDir+objectType+"_"+objectName+"."+"txt";
 	 
 	 String resultFromCompareFiles = null;
-	resultFromCompareFiles = (String)compareFiles(fQCustomOldFileName,fQStandardOldFileName);
+	resultFromCompareFiles = compareFiles(fQCustomOldFileName,fQStandardOldFileName);
 	// "=" maps to RTM and ">" to Custom; any other result gives a null action.
 	if((resultFromCompareFiles != null) && (resultFromCompareFiles.equalsIgnoreCase("="))){
 		result = "RTM";
@@ -545,15 +544,15 @@ private String compareFilesUsingBeyondCompare(String beyondCompareLocation, Stri
 private String compareFilesUsingStringComparison(String fQCustomOldFileName,
 		String fQStandardOldFileName) throws IOException {
 	String result = null;
-	File CustomOldFile = new File(fQCustomOldFileName);
-	File StandardOldFile = new File(fQStandardOldFileName);
-	if(CustomOldFile != null){
+	File customOldFile = new File(fQCustomOldFileName);
+	File standardOldFile = new File(fQStandardOldFileName);
+	if(customOldFile != null){
 		// A custom file with no standard counterpart is reported as ">" (Custom) even if the
 		// custom file itself is missing.
-		if(!StandardOldFile.exists()){
+		if(!standardOldFile.exists()){
 			result = ">";
-		}else if(StandardOldFile.exists() && CustomOldFile.exists()){
-			boolean compareResult = FileUtils.contentEquals(CustomOldFile, StandardOldFile);
+		}else if(standardOldFile.exists() && customOldFile.exists()){
+			boolean compareResult = FileUtils.contentEquals(customOldFile, standardOldFile);
 			// Files that differ leave the result null, so prepareAction returns null and the
 			// Action cell is written empty.
 			if(compareResult){
