@@ -14,30 +14,29 @@ public class ExcecuteSQL {
 	 * none of Form, Table, Script, Agent and Workflow, null is returned.
 	 */
 	public static String executeSQL(String objectType,String object,String configFileLocation) throws Exception {
-		String v_sSqlForm=null,db_Rtyp=null,v_sParam=null;
-		DBConnection con1 = new DBConnection();
+		String v_sSql=null,db_Rtyp=null,v_sParam=null;
+		DBConnection dbConnection = new DBConnection();
 
 		if(objectType.equalsIgnoreCase("Form")) {
-			v_sSqlForm="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='F' AND ObjEfdDt IS NULL";
+			v_sSql="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='F' AND ObjEfdDt IS NULL";
 			v_sParam=object;
 		}
 		else if(objectType.equalsIgnoreCase("Table")) {
-			v_sSqlForm="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='T' AND ObjEfdDt IS NULL";
+			v_sSql="SELECT Rtyp FROM Obj WHERE Obj = ? AND ObjTyp='T' AND ObjEfdDt IS NULL";
 			// A table name is expected to have a two-character prefix and an underscore, and the
-			// lookup key is the text between them. For example, "T_ACCT_X" gives "_ACCT"? No: it
-			// gives the characters from index 2 to the first "_" index.
+			// lookup key is the text between them. For example, "ZZOrders_Ins" gives "Orders".
 			v_sParam=object.substring(2,object.indexOf("_"));
 		}
 		else if(objectType.equalsIgnoreCase("Script")) {//Script
-			v_sSqlForm="SELECT Rtyp FROM Scr WHERE Scr = ? AND ScrEfdDt IS NULL";
+			v_sSql="SELECT Rtyp FROM Scr WHERE Scr = ? AND ScrEfdDt IS NULL";
 			v_sParam=object;
 		}
 		else if (objectType.equalsIgnoreCase("Agent")) {//Agent
-			v_sSqlForm="SELECT Rtyp FROM Agt WHERE Agt = ? AND AgtEfdDt IS NULL";
+			v_sSql="SELECT Rtyp FROM Agt WHERE Agt = ? AND AgtEfdDt IS NULL";
 			v_sParam=object;
 		}
 		else if (objectType.equalsIgnoreCase("Workflow")) {//workflow
-			v_sSqlForm="SELECT Rtyp FROM WrkFlw WHERE WrkFlw = ? AND WrkFlwEfdDt IS NULL";
+			v_sSql="SELECT Rtyp FROM WrkFlw WHERE WrkFlw = ? AND WrkFlwEfdDt IS NULL";
 			v_sParam=object;
 		}
 		// An objectType outside the five listed has no query, so its row gets no database Rtyp.
@@ -45,8 +44,8 @@ public class ExcecuteSQL {
 			return db_Rtyp;
 		}
 
-		Connection con = con1.getConnectionToDB(configFileLocation);
-		PreparedStatement st = con.prepareStatement(v_sSqlForm);
+		Connection con = dbConnection.getConnectionToDB(configFileLocation);
+		PreparedStatement st = con.prepareStatement(v_sSql);
 		st.setString(1, v_sParam);
 		ResultSet rs = st.executeQuery();
 		while(rs.next())

@@ -27,14 +27,14 @@ public class PrintToCSV {
 	public void  printToCSV(String fullyQualifiedCsvFileName,List<Map> objectOutputList) {
 
 		try {
-			File fw = new File(fullyQualifiedCsvFileName);
+			File csvFile = new File(fullyQualifiedCsvFileName);
 			String dbRtyp=null,fileRtyp=null ;
 			// If CSV file is existing, then delete it. 
-			if(fw.exists())
+			if(csvFile.exists())
 			{
-				fw.delete();
+				csvFile.delete();
 			}
-			PrintWriter pw = new PrintWriter(fw);
+			PrintWriter pw = new PrintWriter(csvFile);
 
 			// CSV file header
 			pw.print(OBJECTTYPE);

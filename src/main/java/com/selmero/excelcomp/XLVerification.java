@@ -45,7 +45,7 @@ public class XLVerification {
 		// The report sits beside the workbook, in place of its extension whatever its case, so it
 		// never takes the workbook's own name. For example, "/d/in.xlsx" gives "/d/in_Report.csv",
 		// and so does "/d/in.XLSM".
-		String generatedCSVFile = new String(fileExcelPath.getAbsolutePath().replaceFirst("(\\.[^./\\\\]*)?$", "_Report.csv"));
+		String generatedCSVFile = fileExcelPath.getAbsolutePath().replaceFirst("(\\.[^./\\\\]*)?$", "_Report.csv");
 
 		FileInputStream fis = new FileInputStream(fileExcelPath);
 		XSSFWorkbook workBook = new XSSFWorkbook(fis);
@@ -78,19 +78,18 @@ public class XLVerification {
 		workBook.close();
 		fis.close();
 
-		Map<String,String> ObjectOutputMap =null;
+		Map<String,String> objectOutputMap =null;
 		List<Map> objectOutputList = new ArrayList<>();
-		ExcecuteSQL sql = new ExcecuteSQL();
 		String rtypDB=null;
 		for (Map map : excelRowList) {
 			// Each row opens its own database connection through executeSQL.
-			rtypDB = sql.executeSQL(map.get(OBJECTTYPE).toString(), map.get(OBJECT).toString(), configLocation);
-			ObjectOutputMap = new HashMap<String, String>();
-			ObjectOutputMap.put(OBJECTTYPE, map.get(OBJECTTYPE).toString());
-			ObjectOutputMap.put(OBJECT, map.get(OBJECT).toString());
-			ObjectOutputMap.put(RTYP_FROM_FILE,map.get(RTYP_FROM_FILE).toString());
-			ObjectOutputMap.put(RTYP_FROM_DB,rtypDB);
-			objectOutputList.add(ObjectOutputMap);
+			rtypDB = ExcecuteSQL.executeSQL(map.get(OBJECTTYPE).toString(), map.get(OBJECT).toString(), configLocation);
+			objectOutputMap = new HashMap<String, String>();
+			objectOutputMap.put(OBJECTTYPE, map.get(OBJECTTYPE).toString());
+			objectOutputMap.put(OBJECT, map.get(OBJECT).toString());
+			objectOutputMap.put(RTYP_FROM_FILE,map.get(RTYP_FROM_FILE).toString());
+			objectOutputMap.put(RTYP_FROM_DB,rtypDB);
+			objectOutputList.add(objectOutputMap);
 		}
 
 		PrintToCSV print = new PrintToCSV();
