@@ -1118,7 +1118,7 @@ public class TextMergeProcessor {
 			}
 
 			// Reached only when every row was handled without error.
-			getLogger().logComment("  [v_iNumWorkflows]      " + v_iNumWorkflows);			
+			getLogger().logComment("  [numWorkflows]      " + v_iNumWorkflows);			
 			return true;
 		} catch (Exception ee) {
 			getLogger().logError("ERROR: Download Workflow", ee);
